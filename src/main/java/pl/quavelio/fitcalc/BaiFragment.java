@@ -169,10 +169,10 @@ public class BaiFragment extends Fragment {
             public void onClick(View v) {
 
                 // Hide keyboard
-                if(getLifecycleActivity().getCurrentFocus() != null) {
+                if(getActivity().getCurrentFocus() != null) {
                     InputMethodManager imm = (InputMethodManager) getContext()
                             .getSystemService(Context.INPUT_METHOD_SERVICE);
-                    imm.hideSoftInputFromWindow(getLifecycleActivity().getCurrentFocus().getWindowToken(),
+                    imm.hideSoftInputFromWindow(getActivity().getCurrentFocus().getWindowToken(),
                             InputMethodManager.HIDE_NOT_ALWAYS);
                 }
 
@@ -377,7 +377,7 @@ public class BaiFragment extends Fragment {
                             infoDialog.setCancelable(true);
                             // Showing a dialog on a finishing activity can fail with a bad window
                             // token, so it is skipped then.
-                            if(!getLifecycleActivity().isFinishing()) {
+                            if(!getActivity().isFinishing()) {
                                 infoDialog.show();
                             }
                         }
@@ -424,10 +424,10 @@ public class BaiFragment extends Fragment {
     public void showImperialHeightDialog() {
 
         // Hide keyboard
-        if(getLifecycleActivity().getCurrentFocus() != null) {
+        if(getActivity().getCurrentFocus() != null) {
             InputMethodManager imm = (InputMethodManager) getContext()
                     .getSystemService(Context.INPUT_METHOD_SERVICE);
-            imm.hideSoftInputFromWindow(getLifecycleActivity().getCurrentFocus().getWindowToken(),
+            imm.hideSoftInputFromWindow(getActivity().getCurrentFocus().getWindowToken(),
                     InputMethodManager.HIDE_NOT_ALWAYS);
         }
 
@@ -481,7 +481,7 @@ public class BaiFragment extends Fragment {
         if(imperialHeightDialog != null) imperialHeightDialog.dismiss();
         if(infoDialog != null) infoDialog.dismiss();
         // Sets a fade for the activity transition that follows this pause.
-        getLifecycleActivity().overridePendingTransition(android.R.anim.fade_in, android.R.anim.fade_out);
+        getActivity().overridePendingTransition(android.R.anim.fade_in, android.R.anim.fade_out);
         super.onPause();
     }
 

@@ -189,7 +189,7 @@ public class BmiFragment extends Fragment {
 
                 infoDialog.setCancelable(true);
                 // Showing a dialog on a finishing activity would fail, so it is skipped then.
-                if (!getLifecycleActivity().isFinishing()) {
+                if (!getActivity().isFinishing()) {
                     infoDialog.show();
                 }
 
@@ -214,10 +214,10 @@ public class BmiFragment extends Fragment {
             public void onClick(View v) {
 
                 // Hides the keyboard so the result is not covered.
-                if (getLifecycleActivity().getCurrentFocus() != null) {
+                if (getActivity().getCurrentFocus() != null) {
                     InputMethodManager imm = (InputMethodManager) getContext()
                             .getSystemService(Context.INPUT_METHOD_SERVICE);
-                    imm.hideSoftInputFromWindow(getLifecycleActivity().getCurrentFocus().getWindowToken(),
+                    imm.hideSoftInputFromWindow(getActivity().getCurrentFocus().getWindowToken(),
                             InputMethodManager.HIDE_NOT_ALWAYS);
                 }
 
@@ -362,10 +362,10 @@ public class BmiFragment extends Fragment {
      */
     public void showImperialHeightDialog() {
 
-        if (getLifecycleActivity().getCurrentFocus() != null) {
+        if (getActivity().getCurrentFocus() != null) {
             InputMethodManager imm = (InputMethodManager) getContext()
                     .getSystemService(Context.INPUT_METHOD_SERVICE);
-            imm.hideSoftInputFromWindow(getLifecycleActivity().getCurrentFocus().getWindowToken(),
+            imm.hideSoftInputFromWindow(getActivity().getCurrentFocus().getWindowToken(),
                     InputMethodManager.HIDE_NOT_ALWAYS);
         }
 
@@ -432,7 +432,7 @@ public class BmiFragment extends Fragment {
         if (imperialHeightDialog != null) {
             imperialHeightDialog.dismiss();
         }
-        getLifecycleActivity().overridePendingTransition(android.R.anim.fade_in, android.R.anim.fade_out);
+        getActivity().overridePendingTransition(android.R.anim.fade_in, android.R.anim.fade_out);
         super.onPause();
     }
 

@@ -246,10 +246,10 @@ public class BodyFatFragment extends Fragment {
             public void onClick(View v) {
 
                 // Hides the keyboard so the result below the form is not covered.
-                if (getLifecycleActivity().getCurrentFocus() != null){
+                if (getActivity().getCurrentFocus() != null){
                     InputMethodManager inputMethodManager = (InputMethodManager) getContext()
                             .getSystemService(Context.INPUT_METHOD_SERVICE);
-                    inputMethodManager.hideSoftInputFromWindow(getLifecycleActivity().getCurrentFocus().getWindowToken(), InputMethodManager.HIDE_NOT_ALWAYS);
+                    inputMethodManager.hideSoftInputFromWindow(getActivity().getCurrentFocus().getWindowToken(), InputMethodManager.HIDE_NOT_ALWAYS);
                 }
 
                 // Every field is checked, even after one fails, so all errors appear at once.
@@ -508,7 +508,7 @@ public class BodyFatFragment extends Fragment {
                             infoDialog.setCancelable(true);
                             // Showing a dialog on a finishing activity fails because its window
                             // token is no longer valid.
-                            if (!getLifecycleActivity().isFinishing()){
+                            if (!getActivity().isFinishing()){
                                 infoDialog.show();
                             }
                         }
@@ -553,10 +553,10 @@ public class BodyFatFragment extends Fragment {
     public void showImperialHeightDialog(){
 
         // Hides any open keyboard before the dialog covers the form.
-        if (getLifecycleActivity().getCurrentFocus() != null){
+        if (getActivity().getCurrentFocus() != null){
             InputMethodManager inputMethodManager = (InputMethodManager) getContext()
                     .getSystemService(Context.INPUT_METHOD_SERVICE);
-            inputMethodManager.hideSoftInputFromWindow(getLifecycleActivity().getCurrentFocus().getWindowToken(), InputMethodManager.HIDE_NOT_ALWAYS);
+            inputMethodManager.hideSoftInputFromWindow(getActivity().getCurrentFocus().getWindowToken(), InputMethodManager.HIDE_NOT_ALWAYS);
         }
 
         AlertDialog.Builder builder = new AlertDialog.Builder(getContext());
@@ -612,7 +612,7 @@ public class BodyFatFragment extends Fragment {
         }
 
         // Uses a fade for the screen transition.
-        getLifecycleActivity().overridePendingTransition(android.R.anim.fade_in, android.R.anim.fade_out);
+        getActivity().overridePendingTransition(android.R.anim.fade_in, android.R.anim.fade_out);
         super.onPause();
     }
 

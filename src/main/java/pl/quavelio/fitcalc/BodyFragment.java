@@ -89,7 +89,7 @@ public class BodyFragment extends Fragment {
 
         // Overriding onDraw keeps the spacing this decoration reserves between items but paints no
         // divider line.
-        bodyRecyclerView.addItemDecoration(new DividerItemDecoration(getLifecycleActivity(), DividerItemDecoration.VERTICAL) {
+        bodyRecyclerView.addItemDecoration(new DividerItemDecoration(getActivity(), DividerItemDecoration.VERTICAL) {
             @Override
             public void onDraw(Canvas c, RecyclerView parent, RecyclerView.State state) {
                 // draw no dividers

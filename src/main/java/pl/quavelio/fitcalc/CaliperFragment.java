@@ -196,7 +196,7 @@ public class CaliperFragment extends Fragment {
                 measurementDialog.setCancelable(true);
                 // Showing a dialog on an activity that is finishing can fail because its window is
                 // going away, so the dialog is skipped then.
-                if(!getLifecycleActivity().isFinishing())
+                if(!getActivity().isFinishing())
                     measurementDialog.show();
 
             }
@@ -208,11 +208,11 @@ public class CaliperFragment extends Fragment {
             public void onClick(View v) {
 
                 /*HIDE KEYBOARD AFTER CLICK CALCULATE BUTTON*/
-                if (getLifecycleActivity().getCurrentFocus() != null) {
+                if (getActivity().getCurrentFocus() != null) {
                     // getCurrentFocus() was checked above, because a null focus would make
                     // getWindowToken() fail.
                     InputMethodManager imm = (InputMethodManager) getContext().getSystemService(Context.INPUT_METHOD_SERVICE);
-                    imm.hideSoftInputFromWindow(getLifecycleActivity().getCurrentFocus().getWindowToken(), InputMethodManager.HIDE_NOT_ALWAYS);
+                    imm.hideSoftInputFromWindow(getActivity().getCurrentFocus().getWindowToken(), InputMethodManager.HIDE_NOT_ALWAYS);
                 }
 
                 // All four fields are checked on every click, not stopping at the first failure,
@@ -508,7 +508,7 @@ public class CaliperFragment extends Fragment {
 
                             infoDialog.setCancelable(true);
 
-                            if(!getLifecycleActivity().isFinishing())
+                            if(!getActivity().isFinishing())
                             infoDialog.show();
                         }
                     });
@@ -558,7 +558,7 @@ public class CaliperFragment extends Fragment {
         }
 
         // Sets a fade for the activity transition that is starting as this fragment pauses.
-        getLifecycleActivity().overridePendingTransition(android.R.anim.fade_in, android.R.anim.fade_out);
+        getActivity().overridePendingTransition(android.R.anim.fade_in, android.R.anim.fade_out);
 
         super.onPause();
     }

@@ -143,9 +143,9 @@ public class CaloriesFragment extends Fragment {
             public void onClick(View view) {
                 // Hides the soft keyboard so it does not cover the result. This is skipped when
                 // nothing has focus, because there is then no window token to pass.
-                if(getLifecycleActivity().getCurrentFocus() != null) {
+                if(getActivity().getCurrentFocus() != null) {
                     InputMethodManager imm = (InputMethodManager)getContext().getSystemService(Context.INPUT_METHOD_SERVICE);
-                    imm.hideSoftInputFromWindow(getLifecycleActivity().getCurrentFocus().getWindowToken(), InputMethodManager.HIDE_NOT_ALWAYS);
+                    imm.hideSoftInputFromWindow(getActivity().getCurrentFocus().getWindowToken(), InputMethodManager.HIDE_NOT_ALWAYS);
                 }
 
                 // Every field is checked without stopping at the first failure, so all invalid
@@ -258,7 +258,7 @@ public class CaloriesFragment extends Fragment {
                             infoDialog.setCancelable(true);
                             // A dialog shown over a finishing activity has no valid window to
                             // attach to, so it is not shown.
-                            if (!getLifecycleActivity().isFinishing()) {
+                            if (!getActivity().isFinishing()) {
                                 infoDialog.show();
                             }
                         }
@@ -311,7 +311,7 @@ public class CaloriesFragment extends Fragment {
         if (infoDialog != null) {
             infoDialog.dismiss();
         }
-        getLifecycleActivity().overridePendingTransition(android.R.anim.fade_in, android.R.anim.fade_out);
+        getActivity().overridePendingTransition(android.R.anim.fade_in, android.R.anim.fade_out);
         super.onPause();
     }
 

@@ -105,9 +105,9 @@ public class CreatineFragment extends Fragment {
             public void onClick(View v) {
                 // Hides the keyboard so it does not cover the result. This needs a focused view to
                 // supply the window token.
-                if(getLifecycleActivity().getCurrentFocus() != null) {
+                if(getActivity().getCurrentFocus() != null) {
                     InputMethodManager imm = (InputMethodManager)getContext().getSystemService(Context.INPUT_METHOD_SERVICE);
-                    imm.hideSoftInputFromWindow(getLifecycleActivity().getCurrentFocus().getWindowToken(), InputMethodManager.HIDE_NOT_ALWAYS);
+                    imm.hideSoftInputFromWindow(getActivity().getCurrentFocus().getWindowToken(), InputMethodManager.HIDE_NOT_ALWAYS);
                 }
 
                 // Empty text and a non-positive value get separate messages. The results change
@@ -162,7 +162,7 @@ public class CreatineFragment extends Fragment {
                                 infoDialog.setCancelable(true);
                                 // Not shown over a finishing activity, which has no valid window
                                 // to attach to.
-                                if (!getLifecycleActivity().isFinishing()) {
+                                if (!getActivity().isFinishing()) {
                                     infoDialog.show();
                                 }
                             }
@@ -206,7 +206,7 @@ public class CreatineFragment extends Fragment {
         if (infoDialog != null) {
             infoDialog.dismiss();
         }
-        getLifecycleActivity().overridePendingTransition(android.R.anim.fade_in, android.R.anim.fade_out);
+        getActivity().overridePendingTransition(android.R.anim.fade_in, android.R.anim.fade_out);
         super.onPause();
     }
 

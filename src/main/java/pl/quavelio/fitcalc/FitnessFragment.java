@@ -60,7 +60,7 @@ public class FitnessFragment extends Fragment {
         fitnessRecyclerView.setItemAnimator(new DefaultItemAnimator());
 
         // add divider spacing between elements
-        DividerItemDecoration divider = new DividerItemDecoration(getLifecycleActivity(), DividerItemDecoration.VERTICAL) {
+        DividerItemDecoration divider = new DividerItemDecoration(getActivity(), DividerItemDecoration.VERTICAL) {
             @Override
             public void onDraw(Canvas c, RecyclerView parent, RecyclerView.State state) {
                 //Don't draw the divider in this case

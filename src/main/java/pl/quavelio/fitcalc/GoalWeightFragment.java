@@ -288,9 +288,9 @@ public class GoalWeightFragment extends Fragment {
 
                 // Hides the keyboard before the results are shown so they are not covered.
                 // getCurrentFocus() is null when nothing holds focus, hence the check.
-                if (getLifecycleActivity().getCurrentFocus() != null) {
+                if (getActivity().getCurrentFocus() != null) {
                     InputMethodManager imm = (InputMethodManager) getContext().getSystemService(Context.INPUT_METHOD_SERVICE);
-                    imm.hideSoftInputFromWindow(getLifecycleActivity().getCurrentFocus().getWindowToken(), InputMethodManager.HIDE_NOT_ALWAYS);
+                    imm.hideSoftInputFromWindow(getActivity().getCurrentFocus().getWindowToken(), InputMethodManager.HIDE_NOT_ALWAYS);
                 }
 
                 boolean hasAge, hasHeight, hasWeight, hasCurrentWeight, isGoalCorrect;
@@ -529,7 +529,7 @@ public class GoalWeightFragment extends Fragment {
                             infoDialog.setCancelable(true);
                             // Skips showing when the hosting activity is finishing, since its
                             // window is on the way out.
-                            if (!getLifecycleActivity().isFinishing()) {
+                            if (!getActivity().isFinishing()) {
                                 infoDialog.show();
                             }
                         }
@@ -580,9 +580,9 @@ public class GoalWeightFragment extends Fragment {
      * imperialHeightDialog so onPause can dismiss it.
      */
     public void showImperialHeightDialog(){
-        if (getLifecycleActivity().getCurrentFocus() != null) {
+        if (getActivity().getCurrentFocus() != null) {
             InputMethodManager imm = (InputMethodManager) getContext().getSystemService(Context.INPUT_METHOD_SERVICE);
-            imm.hideSoftInputFromWindow(getLifecycleActivity().getCurrentFocus().getWindowToken(), InputMethodManager.HIDE_NOT_ALWAYS);
+            imm.hideSoftInputFromWindow(getActivity().getCurrentFocus().getWindowToken(), InputMethodManager.HIDE_NOT_ALWAYS);
         }
         AlertDialog.Builder builderImperialHeight = new AlertDialog.Builder(getContext());
 
@@ -687,7 +687,7 @@ public class GoalWeightFragment extends Fragment {
             infoDialog.dismiss();
         if(activityDialog!= null)
             activityDialog.dismiss();
-        getLifecycleActivity().overridePendingTransition(android.R.anim.fade_in, android.R.anim.fade_out);
+        getActivity().overridePendingTransition(android.R.anim.fade_in, android.R.anim.fade_out);
         super.onPause();
     }
 

@@ -156,10 +156,10 @@ public class IbwFragment extends Fragment {
             @Override
             public void onClick(View v) {
                 // hide keyboard
-                if (getLifecycleActivity().getCurrentFocus() != null) {
+                if (getActivity().getCurrentFocus() != null) {
                     InputMethodManager inputManager = (InputMethodManager) getContext()
                             .getSystemService(Context.INPUT_METHOD_SERVICE);
-                    inputManager.hideSoftInputFromWindow(getLifecycleActivity().getCurrentFocus().getWindowToken(),
+                    inputManager.hideSoftInputFromWindow(getActivity().getCurrentFocus().getWindowToken(),
                             InputMethodManager.HIDE_NOT_ALWAYS);
                 }
 
@@ -297,7 +297,7 @@ public class IbwFragment extends Fragment {
                             infoDialog.setCancelable(true);
                             // Showing a dialog on a finishing activity fails because its window is
                             // going away.
-                            if (!getLifecycleActivity().isFinishing()) {
+                            if (!getActivity().isFinishing()) {
                                 infoDialog.show();
                             }
                         }
@@ -340,10 +340,10 @@ public class IbwFragment extends Fragment {
 
     public void showImperialHeightDialog() {
         // hide keyboard
-        if (getLifecycleActivity().getCurrentFocus() != null) {
+        if (getActivity().getCurrentFocus() != null) {
             InputMethodManager inputManager = (InputMethodManager) getContext()
                     .getSystemService(Context.INPUT_METHOD_SERVICE);
-            inputManager.hideSoftInputFromWindow(getLifecycleActivity().getCurrentFocus().getWindowToken(),
+            inputManager.hideSoftInputFromWindow(getActivity().getCurrentFocus().getWindowToken(),
                     InputMethodManager.HIDE_NOT_ALWAYS);
         }
 
@@ -394,7 +394,7 @@ public class IbwFragment extends Fragment {
             infoDialog.dismiss();
         }
 
-        getLifecycleActivity().overridePendingTransition(android.R.anim.fade_in, android.R.anim.fade_out);
+        getActivity().overridePendingTransition(android.R.anim.fade_in, android.R.anim.fade_out);
         super.onPause();
     }
 

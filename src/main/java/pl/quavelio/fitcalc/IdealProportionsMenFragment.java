@@ -147,9 +147,9 @@ public class IdealProportionsMenFragment extends Fragment {
 
 
                 // Hide keyboard after clicking on Calculate Button
-                if(getLifecycleActivity().getCurrentFocus() != null) {
+                if(getActivity().getCurrentFocus() != null) {
                     InputMethodManager imm = (InputMethodManager) getContext().getSystemService(Context.INPUT_METHOD_SERVICE);
-                    imm.hideSoftInputFromWindow(getLifecycleActivity().getCurrentFocus().getWindowToken(), InputMethodManager.HIDE_NOT_ALWAYS);
+                    imm.hideSoftInputFromWindow(getActivity().getCurrentFocus().getWindowToken(), InputMethodManager.HIDE_NOT_ALWAYS);
                 }
 
 
@@ -242,7 +242,7 @@ public class IdealProportionsMenFragment extends Fragment {
 
                                 // Skips showing when the host activity is finishing, since a
                                 // dialog cannot be attached to a window that is going away.
-                                if (!getLifecycleActivity().isFinishing())
+                                if (!getActivity().isFinishing())
                                     infoDialog.show();
 
                             }
@@ -288,7 +288,7 @@ public class IdealProportionsMenFragment extends Fragment {
             infoDialog.dismiss();
         }
         // Changing animation when activity is paused
-        getLifecycleActivity().overridePendingTransition(android.R.anim.fade_in, android.R.anim.fade_out);
+        getActivity().overridePendingTransition(android.R.anim.fade_in, android.R.anim.fade_out);
 
         super.onPause();
     }

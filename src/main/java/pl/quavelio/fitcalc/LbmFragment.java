@@ -172,9 +172,9 @@ public class LbmFragment extends Fragment {
 
                 // Close keyboard
 
-                if (getLifecycleActivity().getCurrentFocus() != null) {
+                if (getActivity().getCurrentFocus() != null) {
                     InputMethodManager imm = (InputMethodManager)getContext().getSystemService(Context.INPUT_METHOD_SERVICE);
-                    imm.hideSoftInputFromWindow(getLifecycleActivity().getCurrentFocus().getWindowToken(),
+                    imm.hideSoftInputFromWindow(getActivity().getCurrentFocus().getWindowToken(),
                             InputMethodManager.HIDE_NOT_ALWAYS);
                 }
 
@@ -295,7 +295,7 @@ public class LbmFragment extends Fragment {
                             infoDialog.setCancelable(true);
                             // Showing a dialog while the activity is finishing can fail because
                             // its window token is no longer valid.
-                            if (!getLifecycleActivity().isFinishing()) infoDialog.show();
+                            if (!getActivity().isFinishing()) infoDialog.show();
                         }
                     });
                 }
@@ -328,9 +328,9 @@ public class LbmFragment extends Fragment {
 
         // Close keyboard
 
-        if (getLifecycleActivity().getCurrentFocus() != null) {
+        if (getActivity().getCurrentFocus() != null) {
             InputMethodManager imm = (InputMethodManager)getContext().getSystemService(Context.INPUT_METHOD_SERVICE);
-            imm.hideSoftInputFromWindow(getLifecycleActivity().getCurrentFocus().getWindowToken(),
+            imm.hideSoftInputFromWindow(getActivity().getCurrentFocus().getWindowToken(),
                     InputMethodManager.HIDE_NOT_ALWAYS);
         }
 
@@ -378,7 +378,7 @@ public class LbmFragment extends Fragment {
         // saved state.
         if (infoDialog != null) infoDialog.dismiss();
         if (imperialHeightDialog != null) imperialHeightDialog.dismiss();
-        getLifecycleActivity().overridePendingTransition(android.R.anim.fade_in, android.R.anim.fade_out);
+        getActivity().overridePendingTransition(android.R.anim.fade_in, android.R.anim.fade_out);
         super.onPause();
     }
 

@@ -137,9 +137,9 @@ public class MaxHrFragment extends Fragment {
             public void onClick(View v) {
                 // getCurrentFocus() can be null, and then there is no window token to hide the
                 // keyboard from.
-                if (getLifecycleActivity().getCurrentFocus() != null) {
+                if (getActivity().getCurrentFocus() != null) {
                     InputMethodManager imm = (InputMethodManager) getContext().getSystemService(Context.INPUT_METHOD_SERVICE);
-                    imm.hideSoftInputFromWindow(getLifecycleActivity().getCurrentFocus().getWindowToken(), InputMethodManager.HIDE_NOT_ALWAYS);
+                    imm.hideSoftInputFromWindow(getActivity().getCurrentFocus().getWindowToken(), InputMethodManager.HIDE_NOT_ALWAYS);
                 }
                 // An empty field and a non-positive age get different error messages. The empty
                 // check must come first, because Integer.valueOf cannot parse an empty string.
@@ -205,7 +205,7 @@ public class MaxHrFragment extends Fragment {
                                 infoDialog.setCancelable(true);
                                 // The dialog is not shown while the activity is finishing, so no
                                 // window is attached to an activity that is going away.
-                                if (!getLifecycleActivity().isFinishing()) {
+                                if (!getActivity().isFinishing()) {
                                     infoDialog.show();
                                 }
                             }
@@ -258,7 +258,7 @@ public class MaxHrFragment extends Fragment {
             infoDialog.dismiss();
         }
         // This sets a fade for the activity transition that is pending while the screen pauses.
-        getLifecycleActivity().overridePendingTransition(android.R.anim.fade_in, android.R.anim.fade_out);
+        getActivity().overridePendingTransition(android.R.anim.fade_in, android.R.anim.fade_out);
         super.onPause();
     }
 

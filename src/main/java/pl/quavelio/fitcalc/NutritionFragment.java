@@ -54,7 +54,7 @@ public class NutritionFragment extends Fragment {
         nutritionRecyclerView.setItemAnimator(new DefaultItemAnimator());
         // Only onDraw is emptied. DividerItemDecoration still reserves its spacing through
         // getItemOffsets, so rows keep the gap but no line is drawn.
-        nutritionRecyclerView.addItemDecoration(new DividerItemDecoration(getLifecycleActivity(), LinearLayoutManager.VERTICAL) {
+        nutritionRecyclerView.addItemDecoration(new DividerItemDecoration(getActivity(), LinearLayoutManager.VERTICAL) {
             @Override
             public void onDraw(Canvas c, RecyclerView parent, RecyclerView.State state) {
                 // Divider lines are intentionally not drawn.

@@ -125,9 +125,9 @@ public class OneRepMaxFragment extends Fragment {
             public void onClick(View v) {
                 // getCurrentFocus() can be null, and then there is no window token to hide the
                 // keyboard from.
-                if (getLifecycleActivity().getCurrentFocus() != null) {
+                if (getActivity().getCurrentFocus() != null) {
                     InputMethodManager imm = (InputMethodManager) getContext().getSystemService(Context.INPUT_METHOD_SERVICE);
-                    imm.hideSoftInputFromWindow(getLifecycleActivity().getCurrentFocus().getWindowToken(), InputMethodManager.HIDE_NOT_ALWAYS);
+                    imm.hideSoftInputFromWindow(getActivity().getCurrentFocus().getWindowToken(), InputMethodManager.HIDE_NOT_ALWAYS);
                 }
                 // Spinner positions start at 2 repetitions.
                 int reps = ormRepsSpinner.getSelectedItemPosition() + 2;
@@ -188,7 +188,7 @@ public class OneRepMaxFragment extends Fragment {
                                 infoDialog.setCancelable(true);
                                 // The dialog is not shown while the activity is finishing, so no
                                 // window is attached to an activity that is going away.
-                                if (!getLifecycleActivity().isFinishing()) {
+                                if (!getActivity().isFinishing()) {
                                     infoDialog.show();
                                 }
                             }
@@ -239,7 +239,7 @@ public class OneRepMaxFragment extends Fragment {
         if (infoDialog != null) {
             infoDialog.dismiss();
         }
-        getLifecycleActivity().overridePendingTransition(android.R.anim.fade_in, android.R.anim.fade_out);
+        getActivity().overridePendingTransition(android.R.anim.fade_in, android.R.anim.fade_out);
         super.onPause();
     }
 

@@ -290,12 +290,12 @@ public class RdaFragment extends Fragment {
                 // Check if age is entered correctly
                 // if age is NOT empty and > 0
 
-                if (getLifecycleActivity().getCurrentFocus() != null) {
+                if (getActivity().getCurrentFocus() != null) {
                     // The keyboard is hidden before validation, so it closes even when an error is
                     // then shown on the age field. Current focus is checked first because the
                     // window token comes from the focused view.
                     InputMethodManager inputManager = (InputMethodManager) getContext().getSystemService(Context.INPUT_METHOD_SERVICE);
-                    inputManager.hideSoftInputFromWindow(getLifecycleActivity().getCurrentFocus().getWindowToken(), InputMethodManager.HIDE_NOT_ALWAYS);
+                    inputManager.hideSoftInputFromWindow(getActivity().getCurrentFocus().getWindowToken(), InputMethodManager.HIDE_NOT_ALWAYS);
                 }
 
                 // An empty field is checked before any parsing and gets the "please enter your
@@ -686,7 +686,7 @@ public class RdaFragment extends Fragment {
 
                                 // The dialog is not shown while the activity is finishing, since a
                                 // dialog on a closing window cannot be attached.
-                                if (!getLifecycleActivity().isFinishing()) infoDialog.show();
+                                if (!getActivity().isFinishing()) infoDialog.show();
                             }
                         });
 
@@ -738,7 +738,7 @@ public class RdaFragment extends Fragment {
         // keeps the dialog from outliving the fragment's window.
         if (infoDialog != null) infoDialog.dismiss();
         // This sets a fade for the transition when the activity is left.
-        getLifecycleActivity().overridePendingTransition(android.R.anim.fade_in, android.R.anim.fade_out);
+        getActivity().overridePendingTransition(android.R.anim.fade_in, android.R.anim.fade_out);
         super.onPause();
     }
 }

@@ -111,13 +111,13 @@ public class SinclairFragment extends Fragment {
             @Override
             public void onClick(View v) {
                 // Hide keyboard
-                if(getLifecycleActivity().getCurrentFocus()!=null) {
+                if(getActivity().getCurrentFocus()!=null) {
                     // Only a focused view gives a window token to hide the keyboard from, so this
                     // runs only when something has focus.
                     InputMethodManager inputManager =
                             (InputMethodManager) getContext().
                                     getSystemService(Context.INPUT_METHOD_SERVICE);
-                    inputManager.hideSoftInputFromWindow(getLifecycleActivity().getCurrentFocus().
+                    inputManager.hideSoftInputFromWindow(getActivity().getCurrentFocus().
                             getWindowToken(), InputMethodManager.HIDE_NOT_ALWAYS);
                 }
 
@@ -230,7 +230,7 @@ public class SinclairFragment extends Fragment {
                             infoDialog.setCancelable(true);
                             // A dialog cannot attach its window to an activity that is finishing,
                             // so it is shown only while the activity is still running.
-                            if(!getLifecycleActivity().isFinishing()) {
+                            if(!getActivity().isFinishing()) {
                                 infoDialog.show();
                             }
                         }
@@ -281,7 +281,7 @@ public class SinclairFragment extends Fragment {
             infoDialog.dismiss();
         }
         // Sets a fade animation for the next activity transition.
-        getLifecycleActivity().overridePendingTransition(android.R.anim.fade_in, android.R.anim.fade_out);
+        getActivity().overridePendingTransition(android.R.anim.fade_in, android.R.anim.fade_out);
 
         super.onPause();
     }

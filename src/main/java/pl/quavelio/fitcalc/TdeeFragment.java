@@ -213,9 +213,9 @@ public class TdeeFragment extends Fragment {
             public void onClick(View view) {
 
                 // Hides the soft keyboard so the results below are not covered.
-                if (getLifecycleActivity().getCurrentFocus() != null) {
+                if (getActivity().getCurrentFocus() != null) {
                     InputMethodManager inputMethodManager = (InputMethodManager) getContext().getSystemService(Context.INPUT_METHOD_SERVICE);
-                    inputMethodManager.hideSoftInputFromWindow(getLifecycleActivity().getCurrentFocus().getWindowToken(), InputMethodManager.HIDE_NOT_ALWAYS);
+                    inputMethodManager.hideSoftInputFromWindow(getActivity().getCurrentFocus().getWindowToken(), InputMethodManager.HIDE_NOT_ALWAYS);
                 }
 
                 boolean ageOk = true;
@@ -346,7 +346,7 @@ public class TdeeFragment extends Fragment {
                             infoDialog.setCancelable(true);
 
                             // The dialog is not shown while the host activity is finishing.
-                            if (!getLifecycleActivity().isFinishing())
+                            if (!getActivity().isFinishing())
                                 infoDialog.show();
                         }
                     });
@@ -390,9 +390,9 @@ public class TdeeFragment extends Fragment {
      * Hides the keyboard first, then shows a non-cancelable single-choice list of heights.
      */
     public void showImperialHeightDialog() {
-        if (getLifecycleActivity().getCurrentFocus() != null) {
+        if (getActivity().getCurrentFocus() != null) {
             InputMethodManager inputMethodManager = (InputMethodManager) getContext().getSystemService(Context.INPUT_METHOD_SERVICE);
-            inputMethodManager.hideSoftInputFromWindow(getLifecycleActivity().getCurrentFocus().getWindowToken(), InputMethodManager.HIDE_NOT_ALWAYS);
+            inputMethodManager.hideSoftInputFromWindow(getActivity().getCurrentFocus().getWindowToken(), InputMethodManager.HIDE_NOT_ALWAYS);
         }
 
         AlertDialog.Builder imperialHeightDialogBuilder = new AlertDialog.Builder(getContext());
@@ -473,7 +473,7 @@ public class TdeeFragment extends Fragment {
         if (activityDialog != null)
             activityDialog.dismiss();
         // Sets the fade animation for the next activity transition.
-        getLifecycleActivity().overridePendingTransition(android.R.anim.fade_in, android.R.anim.fade_out);
+        getActivity().overridePendingTransition(android.R.anim.fade_in, android.R.anim.fade_out);
         super.onPause();
     }
 

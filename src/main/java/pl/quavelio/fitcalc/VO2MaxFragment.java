@@ -124,9 +124,9 @@ public class VO2MaxFragment extends Fragment {
             public void onClick(View v) {
                 // The keyboard is hidden before the result appears so it does not cover the result
                 // area. With no focused view there is no window token to hide from.
-                if (getLifecycleActivity().getCurrentFocus() != null) {
+                if (getActivity().getCurrentFocus() != null) {
                     InputMethodManager imm = (InputMethodManager) getContext().getSystemService(Context.INPUT_METHOD_SERVICE);
-                    imm.hideSoftInputFromWindow(getLifecycleActivity().getCurrentFocus().getWindowToken(), InputMethodManager.HIDE_NOT_ALWAYS);
+                    imm.hideSoftInputFromWindow(getActivity().getCurrentFocus().getWindowToken(), InputMethodManager.HIDE_NOT_ALWAYS);
                 }
 
                 // Every branch below assigns all three flags, so each one is set before the
@@ -444,7 +444,7 @@ public class VO2MaxFragment extends Fragment {
 
                             // Showing a dialog on a finishing activity fails because its window is
                             // going away, so the show is skipped then.
-                            if (!getLifecycleActivity().isFinishing()) {
+                            if (!getActivity().isFinishing()) {
                                 infoDialog.show();
                             }
                         }
@@ -499,7 +499,7 @@ public class VO2MaxFragment extends Fragment {
 
         // This sets a fade for the activity transition that follows the pause, before the
         // superclass is told of the pause.
-        getLifecycleActivity().overridePendingTransition(android.R.anim.fade_in, android.R.anim.fade_out);
+        getActivity().overridePendingTransition(android.R.anim.fade_in, android.R.anim.fade_out);
         super.onPause();
     }
 

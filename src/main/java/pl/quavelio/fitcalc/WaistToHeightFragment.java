@@ -158,10 +158,10 @@ public class WaistToHeightFragment extends Fragment {
         waistToHeightCalculateButton.setOnClickListener(new View.OnClickListener() {
             public void onClick(View view) {
                 // getCurrentFocus can be null, and only then is hiding the keyboard skipped.
-                if (getLifecycleActivity().getCurrentFocus() != null) {
+                if (getActivity().getCurrentFocus() != null) {
                     InputMethodManager inputManager = (InputMethodManager)
                             getContext().getSystemService(Context.INPUT_METHOD_SERVICE);
-                    inputManager.hideSoftInputFromWindow(getLifecycleActivity().getCurrentFocus().getWindowToken(),
+                    inputManager.hideSoftInputFromWindow(getActivity().getCurrentFocus().getWindowToken(),
                             InputMethodManager.HIDE_NOT_ALWAYS);
                 }
                 // Every field is checked before the flag is tested, so all field errors show at
@@ -263,7 +263,7 @@ public class WaistToHeightFragment extends Fragment {
                 infoDialog.setCancelable(true);
                 // Showing a dialog on a finishing activity fails for lack of a valid window, so
                 // the dialog is shown only while the activity is alive.
-                if(!getLifecycleActivity().isFinishing()) {
+                if(!getActivity().isFinishing()) {
                     infoDialog.show();
                 }
             }
@@ -288,10 +288,10 @@ public class WaistToHeightFragment extends Fragment {
     }
 
     public void showImperialHeightDialog(){
-        if (getLifecycleActivity().getCurrentFocus() != null) {
+        if (getActivity().getCurrentFocus() != null) {
             InputMethodManager inputManager = (InputMethodManager)
                     getContext().getSystemService(Context.INPUT_METHOD_SERVICE);
-            inputManager.hideSoftInputFromWindow(getLifecycleActivity().getCurrentFocus().getWindowToken(),
+            inputManager.hideSoftInputFromWindow(getActivity().getCurrentFocus().getWindowToken(),
                     InputMethodManager.HIDE_NOT_ALWAYS);
         }
         AlertDialog.Builder alertDialogBuilder = new AlertDialog.Builder(getContext());
@@ -334,7 +334,7 @@ public class WaistToHeightFragment extends Fragment {
         // to.
         if(infoDialog!=null){infoDialog.dismiss();}
         if(imperialHeightDialog!=null){imperialHeightDialog.dismiss();}
-        getLifecycleActivity().overridePendingTransition(android.R.anim.fade_in, android.R.anim.fade_out);
+        getActivity().overridePendingTransition(android.R.anim.fade_in, android.R.anim.fade_out);
         super.onPause();
     }
 

@@ -137,13 +137,13 @@ public class WaistToHipFragment extends Fragment {
                 public void onClick(View v) {
                     // Hides the soft keyboard from whichever view has focus, so the result is not
                     // covered.
-                    if (getLifecycleActivity().getCurrentFocus() != null) {
+                    if (getActivity().getCurrentFocus() != null) {
                         InputMethodManager inputMethodManager = (InputMethodManager) getContext().getSystemService(Context.INPUT_METHOD_SERVICE);
-                        inputMethodManager.hideSoftInputFromWindow(getLifecycleActivity().getCurrentFocus().getWindowToken(), InputMethodManager.HIDE_NOT_ALWAYS);
+                        inputMethodManager.hideSoftInputFromWindow(getActivity().getCurrentFocus().getWindowToken(), InputMethodManager.HIDE_NOT_ALWAYS);
                     }
-                    if (getLifecycleActivity().getCurrentFocus() != null) {
+                    if (getActivity().getCurrentFocus() != null) {
                         InputMethodManager inputMethodManager = (InputMethodManager) getContext().getSystemService(Context.INPUT_METHOD_SERVICE);
-                        inputMethodManager.hideSoftInputFromWindow(getLifecycleActivity().getCurrentFocus().getWindowToken(), InputMethodManager.HIDE_NOT_ALWAYS);
+                        inputMethodManager.hideSoftInputFromWindow(getActivity().getCurrentFocus().getWindowToken(), InputMethodManager.HIDE_NOT_ALWAYS);
                     }
 
                     boolean isWaistValid;
@@ -346,7 +346,7 @@ public class WaistToHipFragment extends Fragment {
                             infoDialog.setCancelable(true);
                             // Showing a dialog on an activity that is finishing would fail because
                             // its window is going away.
-                            if (!getLifecycleActivity().isFinishing()) {
+                            if (!getActivity().isFinishing()) {
                                 infoDialog.show();
                             }
                         }
@@ -384,7 +384,7 @@ public class WaistToHipFragment extends Fragment {
             infoDialog.dismiss();
         }
         // Replaces the default transition with a fade for the change that follows this pause.
-        getLifecycleActivity().overridePendingTransition(android.R.anim.fade_in, android.R.anim.fade_out);
+        getActivity().overridePendingTransition(android.R.anim.fade_in, android.R.anim.fade_out);
         super.onPause();
     }
 

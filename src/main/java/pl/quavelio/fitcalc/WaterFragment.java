@@ -131,10 +131,10 @@ public class WaterFragment extends Fragment {
 
                 // Hides the keyboard before showing the result. With no focused view there is no
                 // window token to hide from.
-                if (getLifecycleActivity().getCurrentFocus() != null) {
+                if (getActivity().getCurrentFocus() != null) {
                     InputMethodManager imm = (InputMethodManager) getContext().getSystemService(Context.INPUT_METHOD_SERVICE);
                     imm.hideSoftInputFromWindow(
-                            getLifecycleActivity().getCurrentFocus().getWindowToken(),
+                            getActivity().getCurrentFocus().getWindowToken(),
                             InputMethodManager.HIDE_NOT_ALWAYS);
                 }
 
@@ -232,7 +232,7 @@ public class WaterFragment extends Fragment {
                             infoDialog.setCancelable(true);
                             // Not shown while the activity is finishing, since the dialog's window
                             // would be going away.
-                            if (!getLifecycleActivity().isFinishing()) infoDialog.show();
+                            if (!getActivity().isFinishing()) infoDialog.show();
                         }
                     });
 
@@ -281,7 +281,7 @@ public class WaterFragment extends Fragment {
         if (infoDialog != null) {
             infoDialog.dismiss();
         }
-        getLifecycleActivity().overridePendingTransition(android.R.anim.fade_in, android.R.anim.fade_out);
+        getActivity().overridePendingTransition(android.R.anim.fade_in, android.R.anim.fade_out);
         super.onPause();
     }
 }

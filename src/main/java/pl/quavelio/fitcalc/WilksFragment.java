@@ -112,10 +112,10 @@ public class WilksFragment extends Fragment {
             public void onClick(View v) {
 
                 // Hides the keyboard before showing the result, if a view has focus.
-                if (getLifecycleActivity().getCurrentFocus() != null) {
+                if (getActivity().getCurrentFocus() != null) {
                     InputMethodManager imm = (InputMethodManager) getContext().getSystemService(Context.INPUT_METHOD_SERVICE);
                     imm.hideSoftInputFromWindow(
-                            getLifecycleActivity().getCurrentFocus().getWindowToken(),
+                            getActivity().getCurrentFocus().getWindowToken(),
                             InputMethodManager.HIDE_NOT_ALWAYS);
                 }
 
@@ -219,7 +219,7 @@ public class WilksFragment extends Fragment {
                             infoDialog.setCancelable(true);
                             // Not shown while the activity is finishing, since the dialog's window
                             // would be going away.
-                            if (!getLifecycleActivity().isFinishing()) infoDialog.show();
+                            if (!getActivity().isFinishing()) infoDialog.show();
                         }
                     });
 
@@ -268,7 +268,7 @@ public class WilksFragment extends Fragment {
         if (infoDialog != null) {
             infoDialog.dismiss();
         }
-        getLifecycleActivity().overridePendingTransition(android.R.anim.fade_in, android.R.anim.fade_out);
+        getActivity().overridePendingTransition(android.R.anim.fade_in, android.R.anim.fade_out);
         super.onPause();
     }
 
