@@ -1,0 +1,89 @@
+package pl.quavelio.fitcalc;
+
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.app.Dialog;
+import android.content.Context;
+import android.content.DialogInterface;
+import android.content.Intent;
+import android.os.Looper;
+import android.view.ViewGroup;
+
+import androidx.appcompat.app.AlertDialog;
+import androidx.recyclerview.widget.RecyclerView;
+
+import com.google.android.material.tabs.TabLayout;
+
+import org.robolectric.Robolectric;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowDialog;
+
+/**
+ * Reaches the app's screens as a user does: from the manifest's launcher, through the menu.
+ * SharedPref is static, so a saved profile outlives a test: set what a screen prefills from first.
+ */
+final class Screens {
+
+    /** Starts the manifest's launcher activity through the application class, as a phone does. */
+    static MainActivity startApp() {
+        Context context = RuntimeEnvironment.getApplication();
+        Intent launch = context.getPackageManager().getLaunchIntentForPackage(context.getPackageName());
+        Class<? extends Activity> launcher;
+        try {
+            launcher = Class.forName(launch.getComponent().getClassName()).asSubclass(Activity.class);
+        } catch (ClassNotFoundException e) {
+            throw new AssertionError(e);
+        }
+        MainActivity main = (MainActivity) Robolectric.buildActivity(launcher, launch).setup().get();
+        idle();
+        return main;
+    }
+
+    /** The list of the selected tab (0 Body, 1 Nutrition, 2 Fitness). */
+    static RecyclerView showList(MainActivity main, int tab) {
+        ((TabLayout) main.findViewById(R.id.tabLayout)).getTabAt(tab).select();
+        idle();
+        return (RecyclerView) ((ViewGroup) main.findViewById(R.id.listContainer)).getChildAt(0);
+    }
+
+    /** Saves the unit system (0 metric, 1 imperial), then taps a menu row and opens what it starts. */
+    static CalculatorActivity openFromMenu(int tab, int row, int unitSystem) {
+        SharedPref.setUnitSystem(unitSystem);
+        MainActivity main = startApp();
+        RecyclerView list = showList(main, tab);
+        list.scrollToPosition(row);
+        idle();
+        list.findViewHolderForAdapterPosition(row).itemView.performClick();
+        Intent started = shadowOf(main).getNextStartedActivity();
+        CalculatorActivity calculator = Robolectric.buildActivity(CalculatorActivity.class, started).setup().get();
+        idle();
+        return calculator;
+    }
+
+    /** Taps the main screen's menu item and opens the profile screen it starts. */
+    static StatsActivity openProfile() {
+        MainActivity main = startApp();
+        shadowOf(main).clickMenuItem(R.id.action_profile);
+        Intent started = shadowOf(main).getNextStartedActivity();
+        StatsActivity stats = Robolectric.buildActivity(StatsActivity.class, started).setup().get();
+        idle();
+        return stats;
+    }
+
+    /** In the open height picker, picks Constants.heightChoices[index] and presses OK. */
+    static void pickHeight(int index) {
+        AlertDialog picker = (AlertDialog) ShadowDialog.getLatestDialog();
+        picker.getListView().performItemClick(null, index, index);
+        picker.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        idle();
+    }
+
+    static Dialog latestDialog() {
+        return ShadowDialog.getLatestDialog();
+    }
+
+    static void idle() {
+        shadowOf(Looper.getMainLooper()).idle();
+    }
+}

@@ -1,0 +1,8 @@
+/*
+ * Stand-in for the Google Mobile Ads SDK (play-services-ads), which no reachable registry serves.
+ * It holds only the members that FitCalc calls; no ad server is contacted.
+ */
+package com.google.android.gms.ads;
+
+public class AdError {
+}
