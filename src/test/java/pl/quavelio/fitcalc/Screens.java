@@ -21,7 +21,7 @@ import org.robolectric.shadows.ShadowDialog;
 
 /**
  * Reaches the app's screens as a user does: from the manifest's launcher, through the menu.
- * SharedPref is static, so a saved profile outlives a test: set what a screen prefills from first.
+ * SharedPref is static, so a saved profile outlives a test: clearProfile() starts a test from none.
  */
 final class Screens {
 
@@ -71,8 +71,20 @@ final class Screens {
         return stats;
     }
 
-    /** In the open height picker, picks Constants.heightChoices[index] and presses OK. */
-    static void pickHeight(int index) {
+    static void clearProfile() {
+        SharedPref.setSex(0);
+        SharedPref.setAge(0);
+        SharedPref.setWeight(0);
+        SharedPref.setHeight(0);
+        SharedPref.setWaist(0);
+        SharedPref.setNeck(0);
+        SharedPref.setHips(0);
+        SharedPref.setWrist(0);
+        SharedPref.setLifestyle(0);
+    }
+
+    /** In the open picker (height, activity), picks row index and presses OK. */
+    static void pickRow(int index) {
         AlertDialog picker = (AlertDialog) ShadowDialog.getLatestDialog();
         picker.getListView().performItemClick(null, index, index);
         picker.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
