@@ -590,7 +590,7 @@ public class RdaFragment extends Fragment {
                         b5ValueTextView.setText(String.valueOf(b5Value) + "mg");
                         b7ValueTextView.setText(String.valueOf(b7Value) + "\u03bcg");
                         b9ValueTextView.setText(String.valueOf(b9Value) + "\u03bcg");
-                        b12ValueTextView.setText(String.valueOf(b12Value) + "mg");
+                        b12ValueTextView.setText(String.valueOf(b12Value) + "\u03bcg");
                         b6ValueTextView.setText(String.valueOf(b6Value) + "mg");
                         cholineValueTextView.setText(String.valueOf(cholineValue) + "mg");
                         sodiumValueTextView.setText(String.valueOf(sodiumValue) + "mg");
