@@ -225,7 +225,7 @@ public class CaloriesFragment extends Fragment {
                         calories = ((-55.0969 + hr * 0.6309 + weight * 0.1988 + age * 0.2017) / 4.184) * time;
                     }
                     else {
-                        calories = ((-20.4022 + hr * 0.4472 + weight * 0.1263 + age * 0.074) / 4.184) * time;
+                        calories = ((-20.4022 + hr * 0.4472 - weight * 0.1263 + age * 0.074) / 4.184) * time;
                     }
 
                     // The result is shown as a whole number. The result views become visible only
