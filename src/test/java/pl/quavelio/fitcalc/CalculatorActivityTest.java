@@ -1,7 +1,7 @@
 package pl.quavelio.fitcalc;
 
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -40,6 +40,6 @@ public class CalculatorActivityTest {
         assertTrue(calculator.isFinishing());
         assertEquals(MainActivity.class.getName(),
                 shadowOf(calculator).getNextStartedActivity().getComponent().getClassName());
-        assertFalse(shadowOf(calculator).getNextStartedActivity() != null);
+        assertNull(shadowOf(calculator).getNextStartedActivity());
     }
 }

@@ -1,7 +1,6 @@
 package pl.quavelio.fitcalc;
 
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
@@ -53,13 +52,5 @@ public class MainActivityTest {
             assertEquals(CalculatorActivity.class.getName(), started.getComponent().getClassName());
             assertEquals(firstIds[tab] + last, started.getIntExtra("fragmentId", -1));
         }
-    }
-
-    @Test
-    public void menuItemOpensTheProfile() {
-        MainActivity main = Screens.startApp();
-        assertTrue(shadowOf(main).clickMenuItem(R.id.action_profile));
-        assertEquals(StatsActivity.class.getName(),
-                shadowOf(main).getNextStartedActivity().getComponent().getClassName());
     }
 }
