@@ -289,7 +289,7 @@ public class BmiFragment extends Fragment {
 
                     // Example: 81 kg at 1.8 m gives 81 / 3.24 = 25.0.
                     double bmi = weight / (height * height);
-                    // Rounding to two places happens before most band checks, so 24.996 shows as
+                    // Rounding to two places happens before the band checks, so 24.996 shows as
                     // 25.0 and falls in the overweight band.
                     double bmiTwoPlaces = (double) Math.round(bmi * 100) / 100;
 
@@ -304,7 +304,7 @@ public class BmiFragment extends Fragment {
                     if (bmiTwoPlaces < 15.0) {
                         bmiResultText.setTextColor(getResources().getColor(R.color.red));
                         bmiResultText.setText(getString(R.string.very_severely_underweight));
-                    } else if (bmi < 16.0) {
+                    } else if (bmiTwoPlaces < 16.0) {
                         bmiResultText.setTextColor(getResources().getColor(R.color.red));
                         bmiResultText.setText(getString(R.string.severely_underweight));
                     } else if (bmiTwoPlaces < 18.5) {
@@ -319,7 +319,7 @@ public class BmiFragment extends Fragment {
                     } else if (bmiTwoPlaces < 35.0) {
                         bmiResultText.setTextColor(getResources().getColor(R.color.red));
                         bmiResultText.setText(getString(R.string.obese_class_1));
-                    } else if (bmi < 40.0) {
+                    } else if (bmiTwoPlaces < 40.0) {
                         bmiResultText.setTextColor(getResources().getColor(R.color.red));
                         bmiResultText.setText(getString(R.string.obese_class_2));
                     } else {

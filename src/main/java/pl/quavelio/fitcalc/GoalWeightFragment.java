@@ -210,10 +210,10 @@ public class GoalWeightFragment extends Fragment {
                 goalHeightEditText.setText(String.valueOf(SharedPref.getHeight()));
             }
             else {
-                // The stored height is read as whole inches here. Example: 70 inches shows as
+                // The stored height is rounded to whole inches here. Example: 70 inches shows as
                 // 5'10". If prefs hold a height in imperial mode, this replaces the value restored
                 // in onCreate.
-                imperialHeightInInches = (int) SharedPref.getHeight();
+                imperialHeightInInches = (int) Math.round(SharedPref.getHeight());
                 int feet = imperialHeightInInches / 12;
                 int inches = imperialHeightInInches % 12;
                 goalHeightEditText.setText(String.valueOf(feet) + "'" + String.valueOf(inches) + "\"");
@@ -639,6 +639,8 @@ public class GoalWeightFragment extends Fragment {
 
         builderActivity.setTitle(getString(R.string.activity));
         builderActivity.setCancelable(false);
+        // Cancel puts back the level chosen before the picker opened.
+        final int previousActivity = checkedActivity;
 
         builderActivity
                 .setSingleChoiceItems(lifestyleArr,checkedActivity, new DialogInterface.OnClickListener() {
@@ -668,6 +670,7 @@ public class GoalWeightFragment extends Fragment {
                             @Override
                             public void onClick(DialogInterface dialog, int which) {
                                 // cancel the alert box
+                                checkedActivity = previousActivity;
                                 dialog.dismiss();
                             }
                         });

@@ -114,9 +114,9 @@ public class IbwFragment extends Fragment {
             if (SharedPref.getUnitSystem() == 0) {
                 ibwHeightEditText.setText(String.valueOf(SharedPref.getHeight()));
             } else {
-                // The stored imperial height is whole inches, e.g. 70 gives 70 / 12 = 5 feet and
-                // 70 % 12 = 10 inches, shown as 5'10".
-                imperialHeightInInches = (int) SharedPref.getHeight();
+                // The stored imperial height is rounded to whole inches, e.g. 70 gives 70 / 12 = 5
+                // feet and 70 % 12 = 10 inches, shown as 5'10".
+                imperialHeightInInches = (int) Math.round(SharedPref.getHeight());
                 int feet = imperialHeightInInches / 12;
                 int inches = imperialHeightInInches % 12;
                 ibwHeightEditText.setText(String.valueOf(feet) + "'" + String.valueOf(inches) + "\"");

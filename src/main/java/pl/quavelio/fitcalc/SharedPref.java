@@ -136,7 +136,7 @@ public class SharedPref {
     /**
      * Returns the saved system of measurement; if none is saved, guesses it from the
      * user locale country code and saves the guess
-     * @return 1 (imperial) if country code is UK, US, LR or MM else 0 (metric)
+     * @return 1 (imperial) if country code is GB, US, LR or MM else 0 (metric)
      */
     public static int getUnitSystem(){
         // -1 marks an unset value; any stored value of 0 or more is returned unchanged.
@@ -148,7 +148,7 @@ public class SharedPref {
         // calls skip the locale.
         switch(Locale.getDefault().getCountry().toUpperCase()){
             case "US":
-            case "UK":
+            case "GB":
             case "LR":
             case "MM":
                 setUnitSystem(1);

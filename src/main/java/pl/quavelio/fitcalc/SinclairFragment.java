@@ -187,7 +187,7 @@ public class SinclairFragment extends Fragment {
                     else{
                         // The female branch uses the same formula with its own x and c.
                         double x=0.783497476;
-                        double c=153.665;
+                        double c=153.655;
 
                         if(weight<c) {
                             result = weightLifted * Math.pow(10,x * (Math.pow(Math.log10(weight / c),2)));

@@ -201,7 +201,7 @@ public class StatsActivity extends AppCompatActivity {
                 imperialHeightInInches = height;
                 // Stored imperial height is in inches, shown as whole feet and leftover whole
                 // inches, for example 70.0 becomes 5'10".
-                heightEditText.setText( String.valueOf((int)(height / 12)) + "'" + String.valueOf((int) (height % 12)) + "\"");
+                heightEditText.setText( String.valueOf(Math.round(height) / 12) + "'" + String.valueOf(Math.round(height) % 12) + "\"");
             }
         }
         fab.setOnClickListener(new View.OnClickListener() {

@@ -147,7 +147,7 @@ public class TdeeFragment extends Fragment {
             else {
                 // Imperial height is stored as total inches and shown as feet and inches, e.g. 70
                 // becomes 5'10".
-                imperialHeightInInches = (int) SharedPref.getHeight();
+                imperialHeightInInches = (int) Math.round(SharedPref.getHeight());
                 int feet = imperialHeightInInches / 12;
                 int inches = imperialHeightInInches % 12;
                 tdeeHeightEditText.setText(String.valueOf(feet) + "'" + String.valueOf(inches) + "\"");
@@ -434,8 +434,9 @@ public class TdeeFragment extends Fragment {
         activityDialogBuilder.setTitle(getString(R.string.activity));
         activityDialogBuilder.setCancelable(false);
 
-        // The current activity level is preselected. checkedActivity changes on each tap, not only
-        // when OK is pressed.
+        // The current activity level is preselected. checkedActivity changes on each tap; Cancel
+        // puts back the level chosen before the picker opened.
+        final int previousActivity = checkedActivity;
         activityDialogBuilder.setSingleChoiceItems(lifestyleArr, checkedActivity, new DialogInterface.OnClickListener() {
             @Override
             public void onClick(DialogInterface dialogInterface, int i) {
@@ -454,6 +455,7 @@ public class TdeeFragment extends Fragment {
         }).setNegativeButton(getString(R.string.cancel), new DialogInterface.OnClickListener() {
             @Override
             public void onClick(DialogInterface dialogInterface, int i) {
+                checkedActivity = previousActivity;
                 dialogInterface.dismiss();
             }
         });

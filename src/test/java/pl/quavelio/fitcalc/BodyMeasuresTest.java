@@ -14,6 +14,7 @@ import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.Config;
 
 /**
  * Body tab rows 0-4: BMI, waist-to-height, waist-to-hip, ideal proportions for men and lean body
@@ -109,6 +110,11 @@ public class BodyMeasuresTest {
             TextView band = activity.findViewById(R.id.bmiResultText);
             assertEquals(activity.getColor((Integer) row[2]), band.getCurrentTextColor());
         }
+        // The band follows the shown value: 15.999 and 39.999 show as 16.0 and 40.0.
+        enter(activity, R.id.bmiCalculateButton, BMI, "15.999", "100");
+        assertEquals("16.0 | Underweight", shown(activity, BMI_SHOWN));
+        enter(activity, R.id.bmiCalculateButton, BMI, "39.999", "100");
+        assertEquals("40.0 | Obese class III", shown(activity, BMI_SHOWN));
     }
 
     @Test
@@ -123,8 +129,10 @@ public class BodyMeasuresTest {
     }
 
     @Test
+    @Config(qualifiers = "en-rGB")
     public void bmiImperialNeedsPickedHeightAndConvertsPounds() {
-        Activity activity = open(0, 1);
+        // No unit system saved (-1): a phone set to the United Kingdom starts in imperial.
+        Activity activity = open(0, -1);
         enter(activity, R.id.bmiCalculateButton, BMI, "180", null);
         assertErrors(activity, new int[] {R.id.heightEditText}, R.string.please_enter_your_height);
         activity.findViewById(R.id.heightEditText).performClick();

@@ -190,8 +190,8 @@ public class FitnessCalculatorsTest {
 
         CalculatorActivity sinclair = Screens.openFromMenu(2, 5, 0);
         calculate(sinclair, SINCLAIR, "60", "200");
-        // 200 * 10^(0.783497476 * log10(60 / 153.665)^2) = 270.22
-        assertEquals("270.22", text(sinclair, R.id.sinclairResultNumber));
+        // 200 * 10^(0.783497476 * log10(60 / 153.655)^2) = 270.21
+        assertEquals("270.21", text(sinclair, R.id.sinclairResultNumber));
     }
 
     @Test

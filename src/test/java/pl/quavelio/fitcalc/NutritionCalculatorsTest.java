@@ -141,6 +141,8 @@ public class NutritionCalculatorsTest {
         click(R.id.tdeeActivityEditText);
         Screens.pickRow(2); // activity: moderate
         assertEquals(string(R.string.moderate_activity), text(R.id.tdeeActivityEditText));
+        click(R.id.tdeeActivityEditText);
+        Screens.tapRowAndCancel(4); // Cancel keeps moderate
         click(R.id.tdeeCalculateButton);
 
         // 10 * 80 + 6.25 * 180 - 5 * 30 + 5 = 1780; 1780 * 1.55 = 2759
@@ -183,6 +185,8 @@ public class NutritionCalculatorsTest {
         Screens.pickRow(17); // 5'5"
         click(R.id.goalActivityEditText);
         Screens.pickRow(1); // activity: light
+        click(R.id.goalActivityEditText);
+        Screens.tapRowAndCancel(4); // Cancel keeps light
         click(R.id.goalCalculateButton);
 
         // BMR 1351.26 (as for TDEE) * 1.375 = 1857.99 -> 1858; suggested loss 20 %: 371.6 -> 372;

@@ -67,6 +67,14 @@ public class ProfileTest {
         assertEquals("176.37", text(profile, R.id.weightEditText));
         assertEquals("33.46", text(profile, R.id.waistEditText));
         assertEquals("5'11\"", text(profile, R.id.heightEditText));
+        // Saved as 70.87 in, the height reopens rounded here and in IBW, TDEE and goal weight.
+        profile.findViewById(R.id.fab).performClick();
+        assertEquals("5'11\"", text(Screens.openProfile(), R.id.heightEditText));
+        int[][] screens = {{0, 8, R.id.ibwHeightEditText}, {1, 2, R.id.tdeeHeightEditText},
+                {1, 3, R.id.goalHeightEditText}};
+        for (int[] screen : screens) {
+            assertEquals("5'11\"", text(Screens.openFromMenu(screen[0], screen[1], 1), screen[2]));
+        }
 
         profile.findViewById(R.id.heightEditText).performClick();
         Screens.pickRow(22);

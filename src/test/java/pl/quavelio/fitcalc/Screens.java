@@ -47,7 +47,10 @@ final class Screens {
         return (RecyclerView) ((ViewGroup) main.findViewById(R.id.listContainer)).getChildAt(0);
     }
 
-    /** Saves the unit system (0 metric, 1 imperial), then taps a menu row and opens what it starts. */
+    /**
+     * Saves the unit system (0 metric, 1 imperial, -1 none), then taps a menu row and opens what
+     * it starts.
+     */
     static CalculatorActivity openFromMenu(int tab, int row, int unitSystem) {
         SharedPref.setUnitSystem(unitSystem);
         MainActivity main = startApp();
@@ -88,6 +91,14 @@ final class Screens {
         AlertDialog picker = (AlertDialog) ShadowDialog.getLatestDialog();
         picker.getListView().performItemClick(null, index, index);
         picker.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        idle();
+    }
+
+    /** In the open picker, taps row index and presses Cancel. */
+    static void tapRowAndCancel(int index) {
+        AlertDialog picker = (AlertDialog) ShadowDialog.getLatestDialog();
+        picker.getListView().performItemClick(null, index, index);
+        picker.getButton(DialogInterface.BUTTON_NEGATIVE).performClick();
         idle();
     }
 
