@@ -88,17 +88,18 @@ final class Screens {
 
     /** In the open picker (height, activity), picks row index and presses OK. */
     static void pickRow(int index) {
-        AlertDialog picker = (AlertDialog) ShadowDialog.getLatestDialog();
-        picker.getListView().performItemClick(null, index, index);
-        picker.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
-        idle();
+        tapRowAndPress(index, DialogInterface.BUTTON_POSITIVE);
     }
 
     /** In the open picker, taps row index and presses Cancel. */
     static void tapRowAndCancel(int index) {
+        tapRowAndPress(index, DialogInterface.BUTTON_NEGATIVE);
+    }
+
+    private static void tapRowAndPress(int index, int button) {
         AlertDialog picker = (AlertDialog) ShadowDialog.getLatestDialog();
         picker.getListView().performItemClick(null, index, index);
-        picker.getButton(DialogInterface.BUTTON_NEGATIVE).performClick();
+        picker.getButton(button).performClick();
         idle();
     }
 
