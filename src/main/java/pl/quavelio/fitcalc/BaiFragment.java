@@ -118,7 +118,7 @@ public class BaiFragment extends Fragment {
             } else {
                 // Imperial height is stored in inches and rounded before splitting, e.g. 70 shows
                 // as 5'10".
-                imperialHeightInInches = (int) Math.round(SharedPref.getHeight());
+                if (imperialHeightInInches <= 0) imperialHeightInInches = (int) Math.round(SharedPref.getHeight());
                 int f = imperialHeightInInches / 12;
                 int i = imperialHeightInInches % 12;
                 baiHeightEditText.setText(String.valueOf(f) + "'" + String.valueOf(i) + "\"");
@@ -188,7 +188,7 @@ public class BaiFragment extends Fragment {
                     isHipsCorrect = false;
                 } else {
                     // Written as !(x > 0), this rejects zero, negatives and NaN alike.
-                    if (!(Double.valueOf(baiHipsEditText.getText().toString()) > 0)) {
+                    if (!(Constants.parse(baiHipsEditText.getText().toString()) > 0)) {
                         baiHipsEditText.setError(getString(R.string.please_enter_your_hips_correctly));
                         isHipsCorrect = false;
                     }
@@ -209,7 +209,7 @@ public class BaiFragment extends Fragment {
                     isHeightCorrect = false;
                 } else {
                     if(SharedPref.getUnitSystem() == 0) {
-                        if (!(Double.valueOf(baiHeightEditText.getText().toString()) > 0)) {
+                        if (!(Constants.parse(baiHeightEditText.getText().toString()) > 0)) {
                             baiHeightEditText.setError(
                                     getString(R.string.please_enter_your_height_correctly));
                             isHeightCorrect = false;

@@ -110,7 +110,7 @@ public class BmiFragment extends Fragment {
                 // e.g. 70 -> 5'10".
                 int heightInInchesFromPrefs = (int) Math
                         .round(SharedPref.getHeight());
-                imperialHeightInInches = heightInInchesFromPrefs;
+                if (imperialHeightInInches <= 0) imperialHeightInInches = heightInInchesFromPrefs;
                 int feet = imperialHeightInInches / 12;
                 int inches = imperialHeightInInches % 12;
                 String stringFromPrefs = String.valueOf(feet) + "'"
@@ -226,7 +226,7 @@ public class BmiFragment extends Fragment {
 
                 if (!TextUtils
                         .isEmpty(weightEditText.getText().toString())) {
-                    if (Double.valueOf(weightEditText.getText().toString()) > 0) {
+                    if (Constants.parse(weightEditText.getText().toString()) > 0) {
                         weightOK = true;
                     } else {
                         weightEditText.setError(getString(R.string.please_enter_your_weight_correctly));
@@ -240,7 +240,7 @@ public class BmiFragment extends Fragment {
                 if (SharedPref.getUnitSystem() == 0) {
                     if (!TextUtils
                             .isEmpty(heightEditText.getText().toString())) {
-                        if (Double.valueOf(heightEditText.getText().toString()) > 0) {
+                        if (Constants.parse(heightEditText.getText().toString()) > 0) {
                             heightOK = true;
                         } else {
                             heightEditText.setError(getString(R.string.please_enter_your_height_correctly));

@@ -182,8 +182,8 @@ public class BodyFatFragment extends Fragment {
             } else {
                 // In imperial mode the stored height is in inches. For example, 70 becomes 5'10".
                 // Setting the field as well lets validation pass without reopening the picker.
-                // This runs after onCreate, so a stored height replaces any restored one.
-                int inches  = (int) Math.round(SharedPref.getHeight());
+                // This runs after onCreate, which keeps a restored height over the stored one.
+                int inches  = imperialHeightInInches > 0 ? imperialHeightInInches : (int) Math.round(SharedPref.getHeight());
                 imperialHeightInInches = inches;
                 int feet = inches/12;
                 inches = inches%12;
@@ -260,7 +260,7 @@ public class BodyFatFragment extends Fragment {
                 boolean correctHips = false;
 
                 if (!TextUtils.isEmpty(bfWaistEditText.getText().toString())){
-                    if (Double.valueOf(bfWaistEditText.getText().toString()) > 0){
+                    if (Constants.parse(bfWaistEditText.getText().toString()) > 0){
                         correctWaist = true;
                     } else {
                         bfWaistEditText.setError(getString(R.string.please_enter_your_waist_correctly));
@@ -274,7 +274,7 @@ public class BodyFatFragment extends Fragment {
                 // inch count from the picker, and in that case no error is set on the field.
                 if (!TextUtils.isEmpty(bfHeightEditText.getText().toString())){
                     if (SharedPref.getUnitSystem() == 0) {
-                        if (Double.valueOf(bfHeightEditText.getText().toString()) > 0) {
+                        if (Constants.parse(bfHeightEditText.getText().toString()) > 0) {
                             correctHeight = true;
                         } else {
                             bfHeightEditText.setError(getString(R.string.please_enter_your_height_correctly));
@@ -289,7 +289,7 @@ public class BodyFatFragment extends Fragment {
                 }
 
                 if (!TextUtils.isEmpty(bfNeckEditText.getText().toString())){
-                    if (Double.valueOf(bfNeckEditText.getText().toString()) > 0){
+                    if (Constants.parse(bfNeckEditText.getText().toString()) > 0){
                         correctNeck = true;
                     } else {
                         bfNeckEditText.setError(getString(R.string.please_enter_your_neck_correctly));
@@ -312,7 +312,7 @@ public class BodyFatFragment extends Fragment {
                 // so they do not block the calculation.
                 if (bfSexSpinner.getSelectedItemPosition() == 1){
                     if (!TextUtils.isEmpty(bfHipsEditText.getText().toString())){
-                        if (Double.valueOf(bfHipsEditText.getText().toString()) > 0){
+                        if (Constants.parse(bfHipsEditText.getText().toString()) > 0){
                             correctHips = true;
                         } else {
                             bfHipsEditText.setError(getString(R.string.please_enter_your_hips_correctly));

@@ -145,7 +145,8 @@ public class CalculatorActivity extends AppCompatActivity implements BmiFragment
         FragmentTransaction transaction = manager.beginTransaction();
 
         toolbarTitle = toolbarTitles[fragmentId];
-        transaction.add(R.id.fragmentContainer, fragments[fragmentId]);
+        // A recreated activity gets its fragment back from the saved state.
+        if (savedInstanceState == null) transaction.add(R.id.fragmentContainer, fragments[fragmentId]);
         transaction.commit();
 
         // Setup toolbar

@@ -563,6 +563,16 @@ public class CaliperFragment extends Fragment {
         super.onPause();
     }
 
+    @Override
+    public void onDestroy() {
+        // The measurement dialog stays open through a pause and is closed with the screen, so
+        // that its window does not leak.
+        if (measurementDialog != null) {
+            measurementDialog.dismiss();
+        }
+        super.onDestroy();
+    }
+
     /**
      * This interface must be implemented by activities that contain this
      * fragment.

@@ -168,7 +168,7 @@ public class CaloriesFragment extends Fragment {
                 }
 
                 if(!TextUtils.isEmpty(caloriesWeightEditText.getText().toString())) {
-                    if(Double.valueOf(caloriesWeightEditText.getText().toString()) <= 0) {
+                    if(!(Constants.parse(caloriesWeightEditText.getText().toString()) > 0)) {
                         weightCorrect = false;
                         caloriesWeightEditText.setError(getString(R.string.please_enter_your_weight_correctly));
                     }

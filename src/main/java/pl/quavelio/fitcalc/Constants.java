@@ -1,7 +1,8 @@
 package pl.quavelio.fitcalc;
 
 /**
- * Unit factors and the imperial height choices shared by the calculators and the profile screen.
+ * Unit factors, the imperial height choices and the parse of typed numbers shared by the
+ * calculators and the profile screen.
  */
 public class Constants {
 
@@ -21,6 +22,18 @@ public class Constants {
         for (int i = 0; i < heightChoices.length; i++) {
             heightChoicesInches[i] = 48 + i;
             heightChoices[i] = (heightChoicesInches[i] / 12) + "'" + (heightChoicesInches[i] % 12) + "\"";
+        }
+    }
+
+    /**
+     * The number in a field's text, or NaN when the text holds none (empty, "." or "-"), so that a
+     * "> 0" check rejects it instead of throwing.
+     */
+    public static double parse(String text) {
+        try {
+            return Double.parseDouble(text);
+        } catch (NumberFormatException e) {
+            return Double.NaN;
         }
     }
 }

@@ -113,7 +113,7 @@ public class CreatineFragment extends Fragment {
                 // Empty text and a non-positive value get separate messages. The results change
                 // only when both checks pass; otherwise the previous results stay on screen.
                 if (!TextUtils.isEmpty(creatineWeightEditText.getText().toString())) {
-                    if (Double.valueOf(creatineWeightEditText.getText().toString()) > 0) {
+                    if (Constants.parse(creatineWeightEditText.getText().toString()) > 0) {
                         double weight = Double.valueOf(creatineWeightEditText.getText().toString());
 
                         // Imperial entries are rescaled by Constants.POUND before the dose factors

@@ -71,9 +71,11 @@ public class CustomAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder>
         myHolder.bigTextView.setText(item.getBigText());
         myHolder.smallTextView.setText(item.getSmallText());
 
-        // An empty small text collapses its view to zero height.
+        // An empty small text collapses its view to zero height; a reused row gets its height back.
         if(item.getSmallText().equals("")) {
             myHolder.smallTextView.setHeight(0);
+        } else {
+            myHolder.smallTextView.setMaxHeight(Integer.MAX_VALUE);
         }
     }
 

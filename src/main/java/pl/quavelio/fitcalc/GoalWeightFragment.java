@@ -211,9 +211,8 @@ public class GoalWeightFragment extends Fragment {
             }
             else {
                 // The stored height is rounded to whole inches here. Example: 70 inches shows as
-                // 5'10". If prefs hold a height in imperial mode, this replaces the value restored
-                // in onCreate.
-                imperialHeightInInches = (int) Math.round(SharedPref.getHeight());
+                // 5'10". A height restored in onCreate is kept, as the restored field shows it.
+                if (imperialHeightInInches <= 0) imperialHeightInInches = (int) Math.round(SharedPref.getHeight());
                 int feet = imperialHeightInInches / 12;
                 int inches = imperialHeightInInches % 12;
                 goalHeightEditText.setText(String.valueOf(feet) + "'" + String.valueOf(inches) + "\"");
@@ -260,7 +259,8 @@ public class GoalWeightFragment extends Fragment {
 
         // SharedPref.getLifestyle() must return 0–4 or this indexing throws.
         goalActivityEditText.setText(lifestyleArrShort[SharedPref.getLifestyle()]);
-        checkedActivity = SharedPref.getLifestyle();
+        // After recreation the level picked before it stays, as the restored field shows it.
+        checkedActivity = savedInstanceState != null ? savedInstanceState.getInt("checkedActivity") : SharedPref.getLifestyle();
 
         // Activity is only chosen from the dialog, so the field never takes focus or shows a
         // keyboard.
@@ -313,7 +313,7 @@ public class GoalWeightFragment extends Fragment {
                 }
 
                 if (!TextUtils.isEmpty(goalWeightEditText.getText().toString())) {
-                    if (Double.valueOf(goalWeightEditText.getText().toString()) > 0) {
+                    if (Constants.parse(goalWeightEditText.getText().toString()) > 0) {
                         hasWeight = true;
                     }
                     else {
@@ -327,7 +327,7 @@ public class GoalWeightFragment extends Fragment {
                 }
 
                 if (!TextUtils.isEmpty(goalCurrentWeightEditText.getText().toString())) {
-                    if (Double.valueOf(goalCurrentWeightEditText.getText().toString()) > 0) {
+                    if (Constants.parse(goalCurrentWeightEditText.getText().toString()) > 0) {
                         hasCurrentWeight = true;
                     }
                     else {
@@ -342,7 +342,7 @@ public class GoalWeightFragment extends Fragment {
 
                 if (!TextUtils.isEmpty(goalHeightEditText.getText().toString())) {
                     if (SharedPref.getUnitSystem() == 0) {
-                        if (Double.valueOf(goalHeightEditText.getText().toString()) > 0 ) {
+                        if (Constants.parse(goalHeightEditText.getText().toString()) > 0 ) {
                             hasHeight = true;
                         }
                         else {
@@ -702,5 +702,6 @@ public class GoalWeightFragment extends Fragment {
         if (imperialHeightInInches > 0) {
             outState.putInt("imperialHeightInInches", imperialHeightInInches);
         }
+        outState.putInt("checkedActivity", checkedActivity);
     }
 }

@@ -59,8 +59,7 @@ public class IbwFragment extends Fragment {
         // restore saved imperialHeightInInches
         if (savedInstanceState != null) {
             // A missing key reads as 0, which the calculate button treats as no height picked.
-            // onCreateView runs later and replaces this value whenever a stored height exists in
-            // imperial mode.
+            // onCreateView runs later and fills only a missing value from a stored height.
             imperialHeightInInches = savedInstanceState.getInt("imperialHeightInInches");
         }
     }
@@ -116,7 +115,7 @@ public class IbwFragment extends Fragment {
             } else {
                 // The stored imperial height is rounded to whole inches, e.g. 70 gives 70 / 12 = 5
                 // feet and 70 % 12 = 10 inches, shown as 5'10".
-                imperialHeightInInches = (int) Math.round(SharedPref.getHeight());
+                if (imperialHeightInInches <= 0) imperialHeightInInches = (int) Math.round(SharedPref.getHeight());
                 int feet = imperialHeightInInches / 12;
                 int inches = imperialHeightInInches % 12;
                 ibwHeightEditText.setText(String.valueOf(feet) + "'" + String.valueOf(inches) + "\"");
@@ -168,7 +167,7 @@ public class IbwFragment extends Fragment {
                     // Metric validates the typed number. Imperial validates the picked inches,
                     // because the label text cannot be parsed as a number.
                     if (SharedPref.getUnitSystem() == 0) {
-                        if (Double.valueOf(ibwHeightEditText.getText().toString()) > 0) {
+                        if (Constants.parse(ibwHeightEditText.getText().toString()) > 0) {
                             heightStatus = true;
                         } else {
                             ibwHeightEditText.setError(getString(R.string.please_enter_your_height_correctly));

@@ -159,7 +159,7 @@ public class IdealProportionsMenFragment extends Fragment {
                 // neither changes any result shown earlier.
                 if(!TextUtils.isEmpty(idealProportionsWristEditText.getText().toString())){
 
-                    if (Double.valueOf(idealProportionsWristEditText.getText().toString()) > 0){
+                    if (Constants.parse(idealProportionsWristEditText.getText().toString()) > 0){
 
                         double wristIn, chestCm, waistCm, hipsCm, armCm, neckCm, calfCm, forearmCm, tightCm;
 

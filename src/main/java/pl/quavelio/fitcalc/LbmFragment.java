@@ -119,7 +119,7 @@ public class LbmFragment extends Fragment {
             else {
                 // In the imperial system the stored height is read as inches and rounded to a
                 // whole inch, so it matches the whole-inch values the picker dialog sets.
-                imperialHeightInInches = (int) Math.round(SharedPref.getHeight());
+                if (imperialHeightInInches <= 0) imperialHeightInInches = (int) Math.round(SharedPref.getHeight());
                 // For example, 70 inches is 70/12 = 5 feet and 70%12 = 10 inches, shown as 5'10".
                 int feet = imperialHeightInInches/12;
                 int inches = imperialHeightInInches%12;
@@ -187,7 +187,7 @@ public class LbmFragment extends Fragment {
                 if (!TextUtils.isEmpty(lbmWeightEditText.getText().toString())) {
                     // A value of zero or below is rejected, which also keeps the height division
                     // in the James formula away from zero.
-                    if (Double.valueOf(lbmWeightEditText.getText().toString()) > 0) weightOk = true;
+                    if (Constants.parse(lbmWeightEditText.getText().toString()) > 0) weightOk = true;
                     else {
                         lbmWeightEditText.setError(getString(R.string.please_enter_your_weight_correctly));
                         weightOk = false;
@@ -202,7 +202,7 @@ public class LbmFragment extends Fragment {
 
                 if (!TextUtils.isEmpty(lbmHeightEditText.getText().toString())) {
                     if (SharedPref.getUnitSystem() == 0) {
-                        if (Double.valueOf(lbmHeightEditText.getText().toString()) > 0) heightOk = true;
+                        if (Constants.parse(lbmHeightEditText.getText().toString()) > 0) heightOk = true;
                         else {
                             lbmHeightEditText.setError(getString(R.string.please_enter_your_height_correctly));
                             heightOk = false;

@@ -107,7 +107,7 @@ public class MacrosFragment extends Fragment {
                 // Empty text and a non-positive value get separate messages. The results change
                 // only when both checks pass.
                 if (!TextUtils.isEmpty(macrosCaloriesEditText.getText().toString())) {
-                    if (Double.valueOf(macrosCaloriesEditText.getText().toString()) > 0) {
+                    if (Constants.parse(macrosCaloriesEditText.getText().toString()) > 0) {
                         double calories = Double.valueOf(macrosCaloriesEditText.getText().toString());
 
                         // Protein and carbohydrates give 4 kcal per gram, fat 9 kcal per gram.

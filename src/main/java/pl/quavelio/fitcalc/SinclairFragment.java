@@ -126,7 +126,7 @@ public class SinclairFragment extends Fragment {
                 boolean[] controls=new boolean[2]; //[0]=weight
                 //Checking is text field not empty
                 if(!TextUtils.isEmpty(sinclairWeightLiftedEditText.getText().toString())){
-                    if(Double.valueOf(sinclairWeightLiftedEditText.getText().toString())>0){
+                    if(Constants.parse(sinclairWeightLiftedEditText.getText().toString())>0){
                         controls[1]=true;
                     }
                     else{
@@ -141,7 +141,7 @@ public class SinclairFragment extends Fragment {
 
                 //Checking if text field not empty
                 if(!TextUtils.isEmpty(sinclairWeightEditText.getText().toString())){
-                    if(Double.valueOf(sinclairWeightEditText.getText().toString())>0){
+                    if(Constants.parse(sinclairWeightEditText.getText().toString())>0){
                         controls[0]=true;
                     }
                     else {

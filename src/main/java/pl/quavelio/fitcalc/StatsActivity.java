@@ -297,26 +297,26 @@ public class StatsActivity extends AppCompatActivity {
                                     showImperialHeightDialog();
                                 }
                             });
-                            if (!TextUtils.isEmpty(wristEditText.getText().toString())) {
+                            if (!Double.isNaN(Constants.parse(wristEditText.getText().toString()))) {
                                 // Rounds to two decimals, for example 6.6929 becomes 6.69.
                                 // Switching units back and forth repeatedly can drift by these
                                 // roundings.
                                 double wristInches = Math.round((Double.valueOf(wristEditText.getText().toString()) / Constants.INCH) * 100.0) / 100.0;
                                 wristEditText.setText(String.valueOf(wristInches));
                             }
-                            if (!TextUtils.isEmpty(waistEditText.getText().toString())) {
+                            if (!Double.isNaN(Constants.parse(waistEditText.getText().toString()))) {
                                 double waistInches = Math.round((Double.valueOf(waistEditText.getText().toString()) / Constants.INCH) * 100.0) / 100.0;
                                 waistEditText.setText(String.valueOf(waistInches));
                             }
-                            if (!TextUtils.isEmpty(hipsEditText.getText().toString())) {
+                            if (!Double.isNaN(Constants.parse(hipsEditText.getText().toString()))) {
                                 double hipsInches = Math.round((Double.valueOf(hipsEditText.getText().toString()) / Constants.INCH) * 100.0) / 100.0;
                                 hipsEditText.setText(String.valueOf(hipsInches));
                             }
-                            if (!TextUtils.isEmpty(weightEditText.getText().toString())) {
+                            if (!Double.isNaN(Constants.parse(weightEditText.getText().toString()))) {
                                 double weightPounds = Math.round((Double.valueOf(weightEditText.getText().toString()) / Constants.POUND) * 100.0) / 100.0;
                                 weightEditText.setText(String.valueOf(weightPounds));
                             }
-                            if (!TextUtils.isEmpty(heightEditText.getText().toString())) {
+                            if (!Double.isNaN(Constants.parse(heightEditText.getText().toString()))) {
                                 double heightInches = Double.valueOf(heightEditText.getText().toString()) / Constants.INCH;
                                 int heightRoundedInches = (int) Math.round(heightInches);
                                 // Keeps the unrounded inches so a switch back to metric starts
@@ -345,19 +345,19 @@ public class StatsActivity extends AppCompatActivity {
                             // Without this the field would not take focus on tap.
                             heightEditText.setFocusableInTouchMode(true);
 
-                            if (!TextUtils.isEmpty(wristEditText.getText().toString())) {
+                            if (!Double.isNaN(Constants.parse(wristEditText.getText().toString()))) {
                                 double wristCm = Math.round((Double.valueOf(wristEditText.getText().toString()) * Constants.INCH) * 100.0) / 100.0;
                                 wristEditText.setText(String.valueOf(wristCm));
                             }
-                            if (!TextUtils.isEmpty(waistEditText.getText().toString())) {
+                            if (!Double.isNaN(Constants.parse(waistEditText.getText().toString()))) {
                                 double waistCm = Math.round((Double.valueOf(waistEditText.getText().toString()) * Constants.INCH) * 100.0) / 100.0;
                                 waistEditText.setText(String.valueOf(waistCm));
                             }
-                            if (!TextUtils.isEmpty(hipsEditText.getText().toString())) {
+                            if (!Double.isNaN(Constants.parse(hipsEditText.getText().toString()))) {
                                 double hipsCm = Math.round((Double.valueOf(hipsEditText.getText().toString()) * Constants.INCH) * 100.0) / 100.0;
                                 hipsEditText.setText(String.valueOf(hipsCm));
                             }
-                            if (!TextUtils.isEmpty(weightEditText.getText().toString())) {
+                            if (!Double.isNaN(Constants.parse(weightEditText.getText().toString()))) {
                                 double weightKg = Math.round((Double.valueOf(weightEditText.getText().toString()) * Constants.POUND) * 100.0) / 100.0;
                                 weightEditText.setText(String.valueOf(weightKg));
                             }

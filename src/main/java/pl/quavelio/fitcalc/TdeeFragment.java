@@ -67,8 +67,8 @@ public class TdeeFragment extends Fragment {
     @Override
     public void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        // Restores the dialog-chosen height after recreation. onCreateView runs later and replaces
-        // it with the stored profile height whenever that is above zero.
+        // Restores the dialog-chosen height after recreation. onCreateView runs later and keeps
+        // it over the stored profile height.
         if (savedInstanceState != null) {
             imperialHeightInInches = savedInstanceState.getInt("imperialHeightInInches");
         }
@@ -147,7 +147,7 @@ public class TdeeFragment extends Fragment {
             else {
                 // Imperial height is stored as total inches and shown as feet and inches, e.g. 70
                 // becomes 5'10".
-                imperialHeightInInches = (int) Math.round(SharedPref.getHeight());
+                if (imperialHeightInInches <= 0) imperialHeightInInches = (int) Math.round(SharedPref.getHeight());
                 int feet = imperialHeightInInches / 12;
                 int inches = imperialHeightInInches % 12;
                 tdeeHeightEditText.setText(String.valueOf(feet) + "'" + String.valueOf(inches) + "\"");
@@ -188,7 +188,8 @@ public class TdeeFragment extends Fragment {
 
         // The stored lifestyle is used directly as an index, so it must be in 0..4 or this throws.
         tdeeActivityEditText.setText(lifestyleArrShort[SharedPref.getLifestyle()]);
-        checkedActivity = SharedPref.getLifestyle();
+        // After recreation the level picked before it stays, as the restored field shows it.
+        checkedActivity = savedInstanceState != null ? savedInstanceState.getInt("checkedActivity") : SharedPref.getLifestyle();
         tdeeActivityEditText.setFocusable(false);
         tdeeActivityEditText.setOnClickListener(new View.OnClickListener() {
             @Override
@@ -240,7 +241,7 @@ public class TdeeFragment extends Fragment {
                 }
 
                 if (!TextUtils.isEmpty(tdeeWeightEditText.getText().toString())) {
-                    if (Double.valueOf(tdeeWeightEditText.getText().toString()) > 0)
+                    if (Constants.parse(tdeeWeightEditText.getText().toString()) > 0)
                         weightOk = true;
                     else {
                         weightOk = false;
@@ -253,7 +254,7 @@ public class TdeeFragment extends Fragment {
 
                 if (!TextUtils.isEmpty(tdeeHeightEditText.getText().toString())) {
                     if (SharedPref.getUnitSystem() == 0) {
-                        if (Double.valueOf(tdeeHeightEditText.getText().toString()) > 0)
+                        if (Constants.parse(tdeeHeightEditText.getText().toString()) > 0)
                             heightOk = true;
                         else {
                             heightOk = false;
@@ -486,6 +487,7 @@ public class TdeeFragment extends Fragment {
         // yields 0, which means no height was chosen.
         if (imperialHeightInInches > 0)
             outState.putInt("imperialHeightInInches", imperialHeightInInches);
+        outState.putInt("checkedActivity", checkedActivity);
     }
 
     public interface OnFragmentInteractionListener {

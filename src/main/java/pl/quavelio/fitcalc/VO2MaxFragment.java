@@ -168,7 +168,7 @@ public class VO2MaxFragment extends Fragment {
                         checkRestHr = false;
                     }
                 } else {
-                    vo2RestHrEditText.setError(getString(R.string.please_enter_your_hr_rest_correctly));
+                    vo2RestHrEditText.setError(getString(R.string.please_enter_your_hr_rest));
                     checkRestHr = false;
                 }
 

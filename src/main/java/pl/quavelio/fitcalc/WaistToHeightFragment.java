@@ -61,8 +61,8 @@ public class WaistToHeightFragment extends Fragment {
     public void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         if (savedInstanceState != null) {
-            // Keeps the picked imperial height across recreation. onCreateView overwrites it
-            // whenever a stored height greater than zero exists.
+            // Keeps the picked imperial height across recreation. onCreateView keeps it over a
+            // stored height.
             imperialHeightInInches = savedInstanceState.getInt("imperialHeightInInches");
         }
     }
@@ -114,7 +114,7 @@ public class WaistToHeightFragment extends Fragment {
             }else {
                 // In the imperial system the stored height is in inches. Example: 70 becomes 70 /
                 // 12 = 5 feet and 70 % 12 = 10 inches, shown as 5'10".
-                imperialHeightInInches=(int)Math.round(SharedPref.getHeight());
+                if(imperialHeightInInches<=0) imperialHeightInInches=(int)Math.round(SharedPref.getHeight());
                 int imperialHeightFeet = imperialHeightInInches/12;
                 int imperialHeightIncheses = imperialHeightInInches%12;
                 heightEditText.setText(String.valueOf(imperialHeightFeet)+"'"+String.valueOf(imperialHeightIncheses)+"\"");
@@ -181,7 +181,7 @@ public class WaistToHeightFragment extends Fragment {
                 }
                 if (!TextUtils.isEmpty(heightEditText.getText().toString())) {
                     if(SharedPref.getUnitSystem()==0) {
-                        if (!(Double.valueOf(heightEditText.getText().toString()) > 0)) {
+                        if (!(Constants.parse(heightEditText.getText().toString()) > 0)) {
                             heightEditText.setError(getString(R.string.please_enter_your_height_correctly));
                             inputOk=0;
                         }

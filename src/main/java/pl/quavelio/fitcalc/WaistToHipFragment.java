@@ -153,7 +153,7 @@ public class WaistToHipFragment extends Fragment {
                     // Each field is checked on its own, so every invalid field shows its error at
                     // once. An empty field and a value of zero or below get different messages.
                     if (!TextUtils.isEmpty(whrWaistEditText.getText().toString())) {
-                        if (Double.valueOf(whrWaistEditText.getText().toString()) > 0) {
+                        if (Constants.parse(whrWaistEditText.getText().toString()) > 0) {
                             isWaistValid = true;
                         } else {
                             isWaistValid = false;
@@ -165,7 +165,7 @@ public class WaistToHipFragment extends Fragment {
                     }
 
                     if (!TextUtils.isEmpty(whrHipsEditText.getText().toString())) {
-                        if (Double.valueOf(whrHipsEditText.getText().toString()) > 0) {
+                        if (Constants.parse(whrHipsEditText.getText().toString()) > 0) {
                             isHipsValid = true;
                         } else {
                             isHipsValid = false;

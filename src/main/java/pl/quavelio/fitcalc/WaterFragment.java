@@ -153,7 +153,7 @@ public class WaterFragment extends Fragment {
 
                 if (TextUtils.isEmpty(waterWeightEditText.getText().toString())) {
                     waterWeightEditText.setError(getString(R.string.please_enter_your_weight));
-                } else if (Double.valueOf(waterWeightEditText.getText().toString()) > 0) {
+                } else if (Constants.parse(waterWeightEditText.getText().toString()) > 0) {
                     ifWeightCorrect = true;
                 } else {
                     waterWeightEditText.setError(getString(R.string.please_enter_your_weight_correctly));

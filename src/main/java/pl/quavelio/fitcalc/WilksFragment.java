@@ -125,7 +125,7 @@ public class WilksFragment extends Fragment {
                 boolean ifWeightCorrect = false;
 
                 if (!TextUtils.isEmpty(wilksWeightLiftedEditText.getText().toString())) {
-                    if (Double.valueOf(wilksWeightLiftedEditText.getText().toString()) > 0) {
+                    if (Constants.parse(wilksWeightLiftedEditText.getText().toString()) > 0) {
                         ifWeightLiftedCorrect = true;
                     } else {
                         wilksWeightLiftedEditText.setError(getString(R.string.please_enter_your_weight_correctly));
@@ -135,7 +135,7 @@ public class WilksFragment extends Fragment {
                 }
 
                 if (!TextUtils.isEmpty(wilksWeightEditText.getText().toString())) {
-                    if (Double.valueOf(wilksWeightEditText.getText().toString()) > 0) {
+                    if (Constants.parse(wilksWeightEditText.getText().toString()) > 0) {
                         ifWeightCorrect = true;
                     } else {
                         wilksWeightEditText.setError(getString(R.string.please_enter_your_weight_correctly));

@@ -117,12 +117,15 @@ public class BodyCompositionTest {
 
     @Test
     public void bodyFatTapeImperialWomanUsesHipsInInchesAndPickedHeight() throws Exception {
+        SharedPref.setHeight(70);
         screen = Screens.openFromMenu(0, 5, 1);
         ((Spinner) screen.findViewById(R.id.bfSexSpinner)).setSelection(1);
         Screens.idle();
         assertEquals(View.VISIBLE, screen.findViewById(R.id.bfHipsEditText).getVisibility());
         screen.findViewById(R.id.bfHeightEditText).performClick();
         Screens.pickRow(18);
+        // Started again from its saved state, the picked height stays over the profile's 70 in.
+        screen = Screens.recreate(screen);
         assertEquals("5'6\"", text(R.id.bfHeightEditText));
         // Times 2.54: waist 76.2 + hips 96.52 - neck 33.02 = 139.7 cm, height 66 in = 167.64 cm;
         // 495 / (1.29579 - 0.35004 * log10(139.7) + 0.221 * log10(167.64)) - 450 = 27.6
@@ -153,10 +156,13 @@ public class BodyCompositionTest {
         assertErrors(BODY_FAT, R.string.please_enter_your_age,
                 R.string.please_enter_your_height, R.string.please_enter_your_waist,
                 R.string.please_enter_your_hips, R.string.please_enter_your_neck);
-        fill(BODY_FAT, "1", "0", "0", "0", "0", "0");
-        assertErrors(BODY_FAT, R.string.please_enter_your_age_correctly,
-                R.string.please_enter_your_height_correctly, R.string.please_enter_your_waist_correctly,
-                R.string.please_enter_your_hips_correctly, R.string.please_enter_your_neck_correctly);
+        // A lone decimal point in a measure is no number either.
+        for (String bad : new String[] {"0", "."}) {
+            fill(BODY_FAT, "1", "0", bad, bad, bad, bad);
+            assertErrors(BODY_FAT, R.string.please_enter_your_age_correctly,
+                    R.string.please_enter_your_height_correctly, R.string.please_enter_your_waist_correctly,
+                    R.string.please_enter_your_hips_correctly, R.string.please_enter_your_neck_correctly);
+        }
     }
 
     @Test
@@ -214,9 +220,11 @@ public class BodyCompositionTest {
 
     @Test
     public void baiImperialUsesHipsInInchesAndPickedHeight() throws Exception {
+        SharedPref.setHeight(66);
         screen = Screens.openFromMenu(0, 7, 1);
         screen.findViewById(R.id.baiHeightEditText).performClick();
         Screens.pickRow(22);
+        screen = Screens.recreate(screen);
         assertEquals("5'10\"", text(R.id.baiHeightEditText));
         // 40 in = 101.6 cm, 70 in = 1.778 m: 101.6 / 1.778^1.5 - 18 = 101.6 / 2.37080 - 18 = 24.85
         check(BAI, "0", "30", "40", null, "24.85%", "Overweight");
@@ -242,9 +250,11 @@ public class BodyCompositionTest {
         fill(BAI, "0", "", "", "");
         assertErrors(BAI, R.string.please_enter_your_age,
                 R.string.please_enter_your_hips, R.string.please_enter_your_height);
-        fill(BAI, "0", "0", "0", "0");
-        assertErrors(BAI, R.string.please_enter_your_age_correctly,
-                R.string.please_enter_your_hips_correctly, R.string.please_enter_your_height_correctly);
+        for (String bad : new String[] {"0", "."}) {
+            fill(BAI, "0", "0", bad, bad);
+            assertErrors(BAI, R.string.please_enter_your_age_correctly,
+                    R.string.please_enter_your_hips_correctly, R.string.please_enter_your_height_correctly);
+        }
     }
 
     @Test
@@ -260,9 +270,11 @@ public class BodyCompositionTest {
 
     @Test
     public void ibwImperialWomanGetsPoundsForPickedHeight() throws Exception {
+        SharedPref.setHeight(70);
         screen = Screens.openFromMenu(0, 8, 1);
         screen.findViewById(R.id.ibwHeightEditText).performClick();
         Screens.pickRow(16);
+        screen = Screens.recreate(screen);
         // 5'4" is 4 in over 5 ft: Hamwi 45.5 + 4 * 2.2 = 54.3 kg = 119.7 lbs, Robinson 49 + 4 * 1.7
         // = 55.8 kg = 123.0 lbs, Miller 53.1 + 4 * 1.36 = 58.54 kg = 129.1 lbs, Devine 45.5 + 4 * 2.3
         // = 54.7 kg = 120.6 lbs (kg / 0.45359237)
@@ -276,7 +288,9 @@ public class BodyCompositionTest {
         ibw("1", "150", "45.5 kg", "49.0 kg", "53.1 kg", "45.5 kg");
         fill(IBW, "1", "");
         assertErrors(IBW, R.string.please_enter_your_height);
-        fill(IBW, "1", "0");
-        assertErrors(IBW, R.string.please_enter_your_height_correctly);
+        for (String bad : new String[] {"0", "."}) {
+            fill(IBW, "1", bad);
+            assertErrors(IBW, R.string.please_enter_your_height_correctly);
+        }
     }
 }

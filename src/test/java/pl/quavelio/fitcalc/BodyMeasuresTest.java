@@ -122,9 +122,12 @@ public class BodyMeasuresTest {
         Activity activity = open(0, 0);
         enter(activity, R.id.bmiCalculateButton, BMI, "", "");
         assertErrors(activity, BMI, R.string.please_enter_your_weight_correctly, R.string.please_enter_your_height);
-        enter(activity, R.id.bmiCalculateButton, BMI, "0", "0");
-        assertErrors(activity, BMI, R.string.please_enter_your_weight_correctly,
-                R.string.please_enter_your_height_correctly);
+        // A lone decimal point is no number either.
+        for (String bad : new String[] {"0", "."}) {
+            enter(activity, R.id.bmiCalculateButton, BMI, bad, bad);
+            assertErrors(activity, BMI, R.string.please_enter_your_weight_correctly,
+                    R.string.please_enter_your_height_correctly);
+        }
         assertEquals(View.GONE, activity.findViewById(R.id.bmiResultTitle).getVisibility());
     }
 
@@ -150,6 +153,8 @@ public class BodyMeasuresTest {
         assertEquals("50 | Normal", shown(activity, WHTR_SHOWN));
         assertInfoDialog(activity, R.id.waistToHeightResultExplanationTextView,
                 R.string.waist_to_height_dialog_title, R.string.waist_to_height_description);
+        enter(activity, R.id.waistToHeightCalculateButton, WHTR, "90", ".");
+        assertErrors(activity, new int[] {R.id.heightEditText}, R.string.please_enter_your_height_correctly);
     }
 
     @Test
@@ -216,6 +221,9 @@ public class BodyMeasuresTest {
         enter(activity, R.id.whrCalculateButton, WHR, "0", "", "0");
         assertErrors(activity, WHR, R.string.please_enter_your_waist_correctly,
                 R.string.please_enter_your_hips, R.string.please_enter_your_age_correctly);
+        enter(activity, R.id.whrCalculateButton, WHR, ".", ".", "0");
+        assertErrors(activity, WHR, R.string.please_enter_your_waist_correctly,
+                R.string.please_enter_your_hips_correctly, R.string.please_enter_your_age_correctly);
     }
 
     @Test
@@ -242,8 +250,10 @@ public class BodyMeasuresTest {
                 R.id.idealProportionsArmResultTV));
         enter(activity, R.id.idealProportionsCalculateButton, WRIST, "");
         assertErrors(activity, WRIST, R.string.please_enter_your_wrist);
-        enter(activity, R.id.idealProportionsCalculateButton, WRIST, "0");
-        assertErrors(activity, WRIST, R.string.please_enter_your_wrist_correctly);
+        for (String bad : new String[] {"0", "."}) {
+            enter(activity, R.id.idealProportionsCalculateButton, WRIST, bad);
+            assertErrors(activity, WRIST, R.string.please_enter_your_wrist_correctly);
+        }
     }
 
     @Test
@@ -263,9 +273,12 @@ public class BodyMeasuresTest {
 
     @Test
     public void lbmImperialGivesPoundsForPickedHeight() {
+        SharedPref.setHeight(66);
         Activity activity = open(4, 1);
         activity.findViewById(R.id.lbmHeightEditText).performClick();
         Screens.pickRow(23);
+        // Started again from its saved state, the picked height stays over the profile's 66 in.
+        activity = Screens.recreate(activity);
         // 176 lbs = 79.832 kg, 71 in = 180.34 cm: Boer 61.442, James 62.732, Hume 57.847 kg, in lbs
         enter(activity, R.id.lbmCalculateButton, LBM, "176", null);
         assertEquals("135.5 lbs | 138.3 lbs | 127.5 lbs", shown(activity, LBM_SHOWN));
@@ -276,8 +289,26 @@ public class BodyMeasuresTest {
         Activity activity = open(4, 0);
         enter(activity, R.id.lbmCalculateButton, LBM, "", "");
         assertErrors(activity, LBM, R.string.please_enter_your_weight, R.string.please_enter_your_height);
-        enter(activity, R.id.lbmCalculateButton, LBM, "0", "0");
-        assertErrors(activity, LBM, R.string.please_enter_your_weight_correctly,
-                R.string.please_enter_your_height_correctly);
+        for (String bad : new String[] {"0", "."}) {
+            enter(activity, R.id.lbmCalculateButton, LBM, bad, bad);
+            assertErrors(activity, LBM, R.string.please_enter_your_weight_correctly,
+                    R.string.please_enter_your_height_correctly);
+        }
+    }
+
+    @Test
+    public void bmiAndWaistToHeightKeepThePickedHeightWhenStartedAgain() {
+        // The profile's 66 in does not replace the 5'10" picked before the screen is recreated.
+        SharedPref.setHeight(66);
+        Object[][] screens = {{0, BMI, R.id.bmiCalculateButton, "180", BMI_SHOWN, "25.83 | Overweight"},
+                {1, WHTR, R.id.waistToHeightCalculateButton, "32", WHTR_SHOWN, "46 | Normal"}};
+        for (Object[] screen : screens) {
+            Activity activity = open((Integer) screen[0], 1);
+            activity.findViewById(R.id.heightEditText).performClick();
+            Screens.pickRow(22);
+            activity = Screens.recreate(activity);
+            enter(activity, (Integer) screen[2], (int[]) screen[1], (String) screen[3], null);
+            assertEquals(screen[5], shown(activity, (int[]) screen[4]));
+        }
     }
 }

@@ -21,6 +21,9 @@ public class CalculatorActivityTest {
         assertEquals("Goal weight", calculator.getSupportActionBar().getTitle());
         assertTrue(calculator.getSupportFragmentManager().findFragmentById(R.id.fragmentContainer)
                 instanceof GoalWeightFragment);
+        // Started again from its saved state, it shows that one calculator, not a second on top.
+        calculator = Screens.recreate(calculator);
+        assertEquals(1, calculator.getSupportFragmentManager().getFragments().size());
     }
 
     @Test

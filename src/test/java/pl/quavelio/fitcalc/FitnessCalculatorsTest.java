@@ -227,7 +227,7 @@ public class FitnessCalculatorsTest {
         calculate(vo2, VO2);
         assertError(vo2, R.string.please_enter_your_age, R.id.vo2AgeEditText);
         assertError(vo2, R.string.please_enter_your_hr_max, R.id.vo2MaxHrEditText);
-        assertError(vo2, R.string.please_enter_your_hr_rest_correctly, R.id.vo2RestHrEditText);
+        assertError(vo2, R.string.please_enter_your_hr_rest, R.id.vo2RestHrEditText);
         calculate(vo2, VO2, "0", "0", "0");
         assertError(vo2, R.string.please_enter_your_age_correctly, R.id.vo2AgeEditText);
         assertError(vo2, R.string.please_enter_your_hr_max_correctly, R.id.vo2MaxHrEditText);
@@ -254,11 +254,17 @@ public class FitnessCalculatorsTest {
         // 60 is the lowest heart rate taken: (-55.0969 + 37.854 + 15.904 + 6.051) / 4.184 * 60
         calculate(calories, CALORIES, "30", "80", "60", "60");
         assertEquals("68", text(calories, R.id.caloriesResultNumber));
+        calculate(calories, CALORIES, "30", ".", "60", "60");
+        assertError(calories, R.string.please_enter_your_weight_correctly, R.id.caloriesWeightEditText);
 
         // Body weight zero and weight lifted empty get the same error.
         for (int[] form : new int[][]{WILKS, SINCLAIR}) {
             CalculatorActivity a = Screens.openFromMenu(2, form == WILKS ? 4 : 5, 0);
             calculate(a, form, "0");
+            assertError(a, R.string.please_enter_your_weight_correctly, form[0]);
+            assertError(a, R.string.please_enter_your_weight_correctly, form[1]);
+            // A lone decimal point is no number either.
+            calculate(a, form, ".", ".");
             assertError(a, R.string.please_enter_your_weight_correctly, form[0]);
             assertError(a, R.string.please_enter_your_weight_correctly, form[1]);
         }

@@ -47,9 +47,11 @@ public class MacrosFragmentTest {
         button.performClick();
         assertEquals(activity.getString(R.string.macros_please_enter_calories), calories.getError().toString());
 
-        calories.setText("0");
-        button.performClick();
-        assertEquals(activity.getString(R.string.macros_please_enter_calories_correctly), calories.getError().toString());
+        for (String bad : new String[] {"0", "."}) {
+            calories.setText(bad);
+            button.performClick();
+            assertEquals(activity.getString(R.string.macros_please_enter_calories_correctly), calories.getError().toString());
+        }
         assertEquals("", text(activity, R.id.macrosProteinResultTextView));
         assertEquals(View.GONE, activity.findViewById(R.id.macrosResultTitle).getVisibility());
     }

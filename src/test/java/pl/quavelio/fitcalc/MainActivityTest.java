@@ -1,9 +1,11 @@
 package pl.quavelio.fitcalc;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
+import android.view.View;
 import android.widget.TextView;
 
 import androidx.recyclerview.widget.RecyclerView;
@@ -52,5 +54,18 @@ public class MainActivityTest {
             assertEquals(CalculatorActivity.class.getName(), started.getComponent().getClassName());
             assertEquals(firstIds[tab] + last, started.getIntExtra("fragmentId", -1));
         }
+    }
+
+    @Test
+    public void aRowReusedFromOneWithoutSmallTextShowsItsOwn() {
+        RecyclerView list = Screens.showList(Screens.startApp(), 2);
+        list.scrollToPosition(5);
+        Screens.idle();
+        // The row of Sinclair, which has no small text, bound again to the one-rep max as a scroll does.
+        RecyclerView.ViewHolder row = list.findViewHolderForAdapterPosition(5);
+        list.getAdapter().bindViewHolder(row, 0);
+        row.itemView.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY),
+                View.MeasureSpec.makeMeasureSpec(0, View.MeasureSpec.UNSPECIFIED));
+        assertTrue(row.itemView.findViewById(R.id.smallTextView).getMeasuredHeight() > 0);
     }
 }

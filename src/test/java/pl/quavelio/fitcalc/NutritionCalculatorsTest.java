@@ -148,6 +148,9 @@ public class NutritionCalculatorsTest {
         // 10 * 80 + 6.25 * 180 - 5 * 30 + 5 = 1780; 1780 * 1.55 = 2759
         assertEquals("1780 2759", shown(R.id.bmrResult, R.id.tdeeResult));
         assertEquals(View.VISIBLE, activity.findViewById(R.id.tdee).getVisibility());
+        type(R.id.tdeeHeightEditText, ".");
+        click(R.id.tdeeCalculateButton);
+        assertError(R.id.tdeeHeightEditText, R.string.please_enter_your_height_correctly);
         assertExplains(R.id.tdeeResultExplanationTextView, R.string.tdee_description);
     }
 
@@ -172,11 +175,33 @@ public class NutritionCalculatorsTest {
         // 150 lb = 68.0388555 kg, 65 in = 165.1 cm:
         // 680.388555 + 1031.875 - 200 - 161 = 1351.26; sedentary * 1.2 = 1621.52
         assertEquals("1351 1622", shown(R.id.bmrResult, R.id.tdeeResult));
+        type(R.id.tdeeWeightEditText, ".");
+        click(R.id.tdeeCalculateButton);
+        assertError(R.id.tdeeWeightEditText, R.string.please_enter_your_weight_correctly);
+    }
+
+    @Test
+    public void tdeeKeepsThePickedHeightAndActivityWhenStartedAgain() {
+        SharedPref.setSex(1);
+        SharedPref.setAge(40);
+        SharedPref.setWeight(150);
+        SharedPref.setHeight(70);
+        open(2, 1);
+        click(R.id.tdeeHeightEditText);
+        Screens.pickRow(17); // 5'5"
+        click(R.id.tdeeActivityEditText);
+        Screens.pickRow(2); // moderate
+        // Recreated from its saved state, the screen keeps both picks over the profile's.
+        activity = Screens.recreate(activity);
+        click(R.id.tdeeCalculateButton);
+        // BMR 1351.26 as above; moderate * 1.55 = 2094.45
+        assertEquals("1351 2094", shown(R.id.bmrResult, R.id.tdeeResult));
     }
 
     @Test
     public void goalWeightOfAnImperialWomanLosingWeight() {
         SharedPref.setSex(1);
+        SharedPref.setHeight(70);
         open(3, 1);
         type(R.id.goalAgeEditText, "40");
         type(R.id.goalCurrentWeightEditText, "150");
@@ -187,6 +212,8 @@ public class NutritionCalculatorsTest {
         Screens.pickRow(1); // activity: light
         click(R.id.goalActivityEditText);
         Screens.tapRowAndCancel(4); // Cancel keeps light
+        // Recreated from its saved state, the screen keeps both picks over the profile's.
+        activity = Screens.recreate(activity);
         click(R.id.goalCalculateButton);
 
         // BMR 1351.26 (as for TDEE) * 1.375 = 1857.99 -> 1858; suggested loss 20 %: 371.6 -> 372;
@@ -207,6 +234,16 @@ public class NutritionCalculatorsTest {
         // 80 kg, 180 cm, 30 years, male, moderate: TDEE 1780 * 1.55 = 2759
         click(R.id.goalCalculateButton);
         assertError(R.id.goalWeightEditText, R.string.please_enter_your_weight);
+        // A lone decimal point is no number.
+        type(R.id.goalCurrentWeightEditText, ".");
+        type(R.id.goalWeightEditText, ".");
+        type(R.id.goalHeightEditText, ".");
+        click(R.id.goalCalculateButton);
+        assertError(R.id.goalCurrentWeightEditText, R.string.please_enter_your_weight_correctly);
+        assertError(R.id.goalWeightEditText, R.string.please_enter_your_weight_correctly);
+        assertError(R.id.goalHeightEditText, R.string.please_enter_your_height_correctly);
+        type(R.id.goalCurrentWeightEditText, "80");
+        type(R.id.goalHeightEditText, "180");
         type(R.id.goalWeightEditText, "80");
         click(R.id.goalCalculateButton);
         assertEquals("Goal weight cannot be greater than current weight!", error(R.id.goalWeightEditText));
@@ -258,6 +295,9 @@ public class NutritionCalculatorsTest {
         assertError(R.id.waterAgeEditText, R.string.please_enter_your_age);
         assertError(R.id.waterWeightEditText, R.string.please_enter_your_weight_correctly);
         assertEquals("", text(R.id.waterResultNumber));
+        type(R.id.waterWeightEditText, ".");
+        click(R.id.waterCalculateButton);
+        assertError(R.id.waterWeightEditText, R.string.please_enter_your_weight_correctly);
 
         // 100 kg: 40 ml/kg under 30, 35 under 55, 30 under 65, then 25
         type(R.id.waterWeightEditText, "100");
@@ -299,9 +339,11 @@ public class NutritionCalculatorsTest {
         open(5, 1);
         click(R.id.creatineCalculateButton);
         assertError(R.id.creatineWeightEditText, R.string.please_enter_your_weight);
-        type(R.id.creatineWeightEditText, "0");
-        click(R.id.creatineCalculateButton);
-        assertError(R.id.creatineWeightEditText, R.string.please_enter_your_weight_correctly);
+        for (String bad : new String[] {"0", "."}) {
+            type(R.id.creatineWeightEditText, bad);
+            click(R.id.creatineCalculateButton);
+            assertError(R.id.creatineWeightEditText, R.string.please_enter_your_weight_correctly);
+        }
         assertEquals("", text(R.id.creatineLoadingResultTextView));
 
         // 150 lb = 68.0388555 kg: 20.41 g and 2.04 g

@@ -60,9 +60,12 @@ public class ProfileTest {
         SharedPref.setWaist(85);
         StatsActivity profile = Screens.openProfile();
         Spinner units = profile.findViewById(R.id.unitSystemSpinner);
+        field(profile, R.id.hipsEditText).setText(".");
 
         units.setSelection(1);
         shadowOf(Looper.getMainLooper()).idle();
+        // Text that holds no number is left as it is.
+        assertEquals(".", text(profile, R.id.hipsEditText));
         // 80 kg / 0.45359237 = 176.37 lbs, 85 cm / 2.54 = 33.46 in, 180 cm = 70.9 in = 5'11"
         assertEquals("176.37", text(profile, R.id.weightEditText));
         assertEquals("33.46", text(profile, R.id.waistEditText));

@@ -7,11 +7,13 @@ import android.app.Dialog;
 import android.content.Context;
 import android.content.DialogInterface;
 import android.content.Intent;
+import android.os.Bundle;
 import android.os.Looper;
 import android.view.ViewGroup;
 
 import androidx.appcompat.app.AlertDialog;
 import androidx.recyclerview.widget.RecyclerView;
+import androidx.test.platform.app.InstrumentationRegistry;
 
 import com.google.android.material.tabs.TabLayout;
 
@@ -72,6 +74,19 @@ final class Screens {
         StatsActivity stats = Robolectric.buildActivity(StatsActivity.class, started).setup().get();
         idle();
         return stats;
+    }
+
+    /**
+     * Saves the activity's state and starts it anew from that state, as Android does after a
+     * configuration change or after it stopped the app in the background.
+     */
+    @SuppressWarnings("unchecked")
+    static <T extends Activity> T recreate(T activity) {
+        Bundle state = new Bundle();
+        InstrumentationRegistry.getInstrumentation().callActivityOnSaveInstanceState(activity, state);
+        T recreated = (T) Robolectric.buildActivity(activity.getClass(), activity.getIntent()).setup(state).get();
+        idle();
+        return recreated;
     }
 
     static void clearProfile() {
