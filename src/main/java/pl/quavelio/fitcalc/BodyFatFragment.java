@@ -90,27 +90,27 @@ public class BodyFatFragment extends Fragment {
 
         View view = inflater.inflate(R.layout.fragment_body_fat, container, false);
 
-        bfHeightTextView = (TextView) view.findViewById(R.id.bfHeightTextView);
-        bfHipsTextView = (TextView) view.findViewById(R.id.bfHipsTextView);
-        bfWaistTextView = (TextView) view.findViewById(R.id.bfWaistTextView);
-        bfAgeTextView = (TextView) view.findViewById(R.id.bfAgeTextView);
-        bfSexTextView = (TextView) view.findViewById(R.id.bfSexTextView);
-        bfNeckTextView = (TextView) view.findViewById(R.id.bfNeckTextView);
-        bfResultText = (TextView) view.findViewById(R.id.bfResultText);
-        bfResultTitle = (TextView) view.findViewById(R.id.bfResultTitle);
-        bfResultExplanationTextView = (TextView) view.findViewById(R.id.bfResultExplanationTextView);
-        bfResultNumber = (TextView) view.findViewById(R.id.bfResultNumber);
-        scrollView = (ScrollView) view.findViewById(R.id.scrollView);
+        bfHeightTextView = view.findViewById(R.id.bfHeightTextView);
+        bfHipsTextView = view.findViewById(R.id.bfHipsTextView);
+        bfWaistTextView = view.findViewById(R.id.bfWaistTextView);
+        bfAgeTextView = view.findViewById(R.id.bfAgeTextView);
+        bfSexTextView = view.findViewById(R.id.bfSexTextView);
+        bfNeckTextView = view.findViewById(R.id.bfNeckTextView);
+        bfResultText = view.findViewById(R.id.bfResultText);
+        bfResultTitle = view.findViewById(R.id.bfResultTitle);
+        bfResultExplanationTextView = view.findViewById(R.id.bfResultExplanationTextView);
+        bfResultNumber = view.findViewById(R.id.bfResultNumber);
+        scrollView = view.findViewById(R.id.scrollView);
         face = Typeface.createFromAsset(getContext().getAssets(), "NewPatagoniaRegular.otf");
 
-        bfHeightEditText = (EditText) view.findViewById(R.id.bfHeightEditText);
-        bfWaistEditText = (EditText) view.findViewById(R.id.bfWaistEditText);
-        bfHipsEditText = (EditText) view.findViewById(R.id.bfHipsEditText);
-        bfNeckEditText = (EditText) view.findViewById(R.id.bfNeckEditText);
-        bfAgeEditText = (EditText) view.findViewById(R.id.bfAgeEditText);
+        bfHeightEditText = view.findViewById(R.id.bfHeightEditText);
+        bfWaistEditText = view.findViewById(R.id.bfWaistEditText);
+        bfHipsEditText = view.findViewById(R.id.bfHipsEditText);
+        bfNeckEditText = view.findViewById(R.id.bfNeckEditText);
+        bfAgeEditText = view.findViewById(R.id.bfAgeEditText);
 
-        bfSexSpinner = (Spinner) view.findViewById(R.id.bfSexSpinner);
-        bfCalculateButton = (Button) view.findViewById(R.id.bfCalculateButton);
+        bfSexSpinner = view.findViewById(R.id.bfSexSpinner);
+        bfCalculateButton = view.findViewById(R.id.bfCalculateButton);
 
         bfHeightTextView.setTypeface(face);
         bfHipsTextView.setTypeface(face);

@@ -150,7 +150,7 @@ public class CalculatorActivity extends AppCompatActivity implements BmiFragment
         transaction.commit();
 
         // Setup toolbar
-        Toolbar toolbar = (Toolbar) findViewById(R.id.toolbar);
+        Toolbar toolbar = findViewById(R.id.toolbar);
         toolbar.setTitle(toolbarTitle);
         setSupportActionBar(toolbar);
         // Throws NullPointerException here if no action bar was set, rather than on the next line.

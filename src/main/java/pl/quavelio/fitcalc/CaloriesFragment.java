@@ -69,23 +69,23 @@ public class CaloriesFragment extends Fragment {
         // Builds the form each time the view is created. Stored preferences prefill it, and all
         // validation and calculation run in the button listener below.
         View view =  inflater.inflate(R.layout.fragment_calories, container, false);
-        caloriesWeightTextView = (TextView)view.findViewById(R.id.caloriesWeightTextView);
-        caloriesSexTextView = (TextView)view.findViewById(R.id.caloriesSexTextView);
-        caloriesHrTextView = (TextView)view.findViewById(R.id.caloriesHrTextView);
-        caloriesTimeTextView = (TextView)view.findViewById(R.id.caloriesTimeTextView);
-        caloriesAgeTextView = (TextView)view.findViewById(R.id.caloriesAgeTextView);
-        caloriesResultNumber = (TextView)view.findViewById(R.id.caloriesResultNumber);
-        caloriesResultTitle = (TextView)view.findViewById(R.id.caloriesResultTitle);
-        caloriesResultText = (TextView)view.findViewById(R.id.caloriesResultText);
-        caloriesResultExplanationTextView = (TextView)view.findViewById(R.id.caloriesResultExplanationTextView);
-        caloriesWeightEditText = (EditText)view.findViewById(R.id.caloriesWeightEditText);
-        caloriesHrEditText = (EditText)view.findViewById(R.id.caloriesHrEditText);
-        caloriesTimeEditText = (EditText)view.findViewById(R.id.caloriesTimeEditText);
-        caloriesAgeEditText = (EditText)view.findViewById(R.id.caloriesAgeEditText);
-        caloriesCalculateButton = (Button)view.findViewById(R.id.caloriesCalculateButton);
-        caloriesSexSpinner = (Spinner)view.findViewById(R.id.caloriesSexSpinner);
+        caloriesWeightTextView = view.findViewById(R.id.caloriesWeightTextView);
+        caloriesSexTextView = view.findViewById(R.id.caloriesSexTextView);
+        caloriesHrTextView = view.findViewById(R.id.caloriesHrTextView);
+        caloriesTimeTextView = view.findViewById(R.id.caloriesTimeTextView);
+        caloriesAgeTextView = view.findViewById(R.id.caloriesAgeTextView);
+        caloriesResultNumber = view.findViewById(R.id.caloriesResultNumber);
+        caloriesResultTitle = view.findViewById(R.id.caloriesResultTitle);
+        caloriesResultText = view.findViewById(R.id.caloriesResultText);
+        caloriesResultExplanationTextView = view.findViewById(R.id.caloriesResultExplanationTextView);
+        caloriesWeightEditText = view.findViewById(R.id.caloriesWeightEditText);
+        caloriesHrEditText = view.findViewById(R.id.caloriesHrEditText);
+        caloriesTimeEditText = view.findViewById(R.id.caloriesTimeEditText);
+        caloriesAgeEditText = view.findViewById(R.id.caloriesAgeEditText);
+        caloriesCalculateButton = view.findViewById(R.id.caloriesCalculateButton);
+        caloriesSexSpinner = view.findViewById(R.id.caloriesSexSpinner);
 
-        scrollView = (ScrollView)view.findViewById(R.id.scrollView);
+        scrollView = view.findViewById(R.id.scrollView);
 
         // The font is loaded once per view creation and reused by the info dialog, which can only
         // open after this has run.
@@ -243,11 +243,11 @@ public class CaloriesFragment extends Fragment {
                             infoDialog = new Dialog(getContext());
                             infoDialog.setContentView(R.layout.info_dialog);
                             infoDialog.getWindow().setBackgroundDrawable(new ColorDrawable(Color.TRANSPARENT));
-                            TextView infoDialogTitle = (TextView)infoDialog.findViewById(R.id.infoDialogTitle);
+                            TextView infoDialogTitle = infoDialog.findViewById(R.id.infoDialogTitle);
                             infoDialogTitle.setText(getString(R.string.calories_dialog_title));
                             infoDialogTitle.setTypeface(face);
                             ((TextView)infoDialog.findViewById(R.id.infoDialogMessage)).setText(getString(R.string.calories_description));
-                            Button infoDialogButton = (Button)infoDialog.findViewById(R.id.infoDialogButton);
+                            Button infoDialogButton = infoDialog.findViewById(R.id.infoDialogButton);
                             infoDialogButton.setTypeface(face);
                             infoDialogButton.setOnClickListener(new View.OnClickListener() {
                                 @Override

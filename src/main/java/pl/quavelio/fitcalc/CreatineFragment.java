@@ -59,15 +59,15 @@ public class CreatineFragment extends Fragment {
         // Same pattern as the calorie form, but with a single input: the weight gives a loading
         // dose and a maintenance dose.
         View view =  inflater.inflate(R.layout.fragment_creatine, container, false);
-        creatineWeightTextView = (TextView)view.findViewById(R.id.creatineWeightTextView);
-        creatineWeightEditText = (EditText)view.findViewById(R.id.creatineWeightEditText);
-        creatineLoadingResultTextView = (TextView)view.findViewById(R.id.creatineLoadingResultTextView);
-        creatineLoadingTextView = (TextView)view.findViewById(R.id.creatineLoadingTextView);
-        creatineMaintenanceResultTextView = (TextView)view.findViewById(R.id.creatineMaintenanceResultTextView);
-        creatineMaintenanceTextView = (TextView)view.findViewById(R.id.creatineMaintenanceTextView);
-        creatineResultTitle = (TextView)view.findViewById(R.id.creatineResultTitle);
-        creatineResultExplanationTextView = (TextView)view.findViewById(R.id.creatineResultExplanationTextView);
-        creatineCalculateButton = (Button)view.findViewById(R.id.creatineCalculateButton);
+        creatineWeightTextView = view.findViewById(R.id.creatineWeightTextView);
+        creatineWeightEditText = view.findViewById(R.id.creatineWeightEditText);
+        creatineLoadingResultTextView = view.findViewById(R.id.creatineLoadingResultTextView);
+        creatineLoadingTextView = view.findViewById(R.id.creatineLoadingTextView);
+        creatineMaintenanceResultTextView = view.findViewById(R.id.creatineMaintenanceResultTextView);
+        creatineMaintenanceTextView = view.findViewById(R.id.creatineMaintenanceTextView);
+        creatineResultTitle = view.findViewById(R.id.creatineResultTitle);
+        creatineResultExplanationTextView = view.findViewById(R.id.creatineResultExplanationTextView);
+        creatineCalculateButton = view.findViewById(R.id.creatineCalculateButton);
 
         face = Typeface.createFromAsset(getContext().getAssets(), "NewPatagoniaRegular.otf");
 
@@ -147,11 +147,11 @@ public class CreatineFragment extends Fragment {
                                 infoDialog = new Dialog(getContext());
                                 infoDialog.setContentView(R.layout.info_dialog);
                                 infoDialog.getWindow().setBackgroundDrawable(new ColorDrawable(Color.TRANSPARENT));
-                                TextView infoDialogTitle = (TextView)infoDialog.findViewById(R.id.infoDialogTitle);
+                                TextView infoDialogTitle = infoDialog.findViewById(R.id.infoDialogTitle);
                                 infoDialogTitle.setText(getString(R.string.creatine_dialog_title));
                                 infoDialogTitle.setTypeface(face);
                                 ((TextView)infoDialog.findViewById(R.id.infoDialogMessage)).setText(getString(R.string.creatine_description));
-                                Button infoDialogButton = (Button)infoDialog.findViewById(R.id.infoDialogButton);
+                                Button infoDialogButton = infoDialog.findViewById(R.id.infoDialogButton);
                                 infoDialogButton.setTypeface(face);
                                 infoDialogButton.setOnClickListener(new View.OnClickListener() {
                                     @Override

@@ -32,10 +32,10 @@ public class CustomAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder>
 
         public MyViewHolder(final View view) {
             super(view);
-            bigTextView = (TextView) view.findViewById(R.id.bigTextView);
+            bigTextView = view.findViewById(R.id.bigTextView);
             Typeface myFont = Typeface.createFromAsset(view.getContext().getAssets(), "NewPatagoniaRegular.otf");
             bigTextView.setTypeface(myFont);
-            smallTextView = (TextView) view.findViewById(R.id.smallTextView);
+            smallTextView = view.findViewById(R.id.smallTextView);
             smallTextView.setTypeface(myFont);
 
             view.setOnClickListener(new View.OnClickListener() {

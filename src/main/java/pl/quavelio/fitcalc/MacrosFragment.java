@@ -59,17 +59,17 @@ public class MacrosFragment extends Fragment {
     public View onCreateView(LayoutInflater inflater, ViewGroup container,
                              Bundle savedInstanceState) {
         View view = inflater.inflate(R.layout.fragment_macros, container, false);
-        macrosCaloriesTextView = (TextView)view.findViewById(R.id.macrosCaloriesTextView);
-        macrosCaloriesEditText = (EditText)view.findViewById(R.id.macrosCaloriesEditText);
-        macrosResultTitle = (TextView)view.findViewById(R.id.macrosResultTitle);
-        macrosProteinTextView = (TextView)view.findViewById(R.id.macrosProteinTextView);
-        macrosCarbsTextView = (TextView)view.findViewById(R.id.macrosCarbsTextView);
-        macrosFatTextView = (TextView)view.findViewById(R.id.macrosFatTextView);
-        macrosProteinResultTextView = (TextView)view.findViewById(R.id.macrosProteinResultTextView);
-        macrosCarbsResultTextView = (TextView)view.findViewById(R.id.macrosCarbsResultTextView);
-        macrosFatResultTextView = (TextView)view.findViewById(R.id.macrosFatResultTextView);
-        macrosResultExplanationTextView = (TextView)view.findViewById(R.id.macrosResultExplanationTextView);
-        macrosCalculateButton = (Button)view.findViewById(R.id.macrosCalculateButton);
+        macrosCaloriesTextView = view.findViewById(R.id.macrosCaloriesTextView);
+        macrosCaloriesEditText = view.findViewById(R.id.macrosCaloriesEditText);
+        macrosResultTitle = view.findViewById(R.id.macrosResultTitle);
+        macrosProteinTextView = view.findViewById(R.id.macrosProteinTextView);
+        macrosCarbsTextView = view.findViewById(R.id.macrosCarbsTextView);
+        macrosFatTextView = view.findViewById(R.id.macrosFatTextView);
+        macrosProteinResultTextView = view.findViewById(R.id.macrosProteinResultTextView);
+        macrosCarbsResultTextView = view.findViewById(R.id.macrosCarbsResultTextView);
+        macrosFatResultTextView = view.findViewById(R.id.macrosFatResultTextView);
+        macrosResultExplanationTextView = view.findViewById(R.id.macrosResultExplanationTextView);
+        macrosCalculateButton = view.findViewById(R.id.macrosCalculateButton);
 
         face = Typeface.createFromAsset(getContext().getAssets(), "NewPatagoniaRegular.otf");
 
@@ -133,11 +133,11 @@ public class MacrosFragment extends Fragment {
                                 infoDialog = new Dialog(getContext());
                                 infoDialog.setContentView(R.layout.info_dialog);
                                 infoDialog.getWindow().setBackgroundDrawable(new ColorDrawable(Color.TRANSPARENT));
-                                TextView infoDialogTitle = (TextView)infoDialog.findViewById(R.id.infoDialogTitle);
+                                TextView infoDialogTitle = infoDialog.findViewById(R.id.infoDialogTitle);
                                 infoDialogTitle.setText(getString(R.string.macros_dialog_title));
                                 infoDialogTitle.setTypeface(face);
                                 ((TextView)infoDialog.findViewById(R.id.infoDialogMessage)).setText(getString(R.string.macros_description));
-                                Button infoDialogButton = (Button)infoDialog.findViewById(R.id.infoDialogButton);
+                                Button infoDialogButton = infoDialog.findViewById(R.id.infoDialogButton);
                                 infoDialogButton.setTypeface(face);
                                 infoDialogButton.setOnClickListener(new View.OnClickListener() {
                                     @Override

@@ -34,7 +34,7 @@ public class MainActivity extends AppCompatActivity implements BodyFragment.OnFr
         // No consent is gathered, so calculators ask for non-personalized ads.
         AppController.adType = 1;
 
-        Toolbar toolbar = (Toolbar) findViewById(R.id.toolbar);
+        Toolbar toolbar = findViewById(R.id.toolbar);
         setSupportActionBar(toolbar);
         Typeface face = Typeface.createFromAsset(getAssets(), "NewPatagoniaRegular.otf");
         for (int i = 0; i < toolbar.getChildCount(); i++) {
@@ -45,7 +45,7 @@ public class MainActivity extends AppCompatActivity implements BodyFragment.OnFr
             }
         }
 
-        TabLayout tabLayout = (TabLayout) findViewById(R.id.tabLayout);
+        TabLayout tabLayout = findViewById(R.id.tabLayout);
         tabLayout.addOnTabSelectedListener(new TabLayout.OnTabSelectedListener() {
             @Override
             public void onTabSelected(TabLayout.Tab tab) {

@@ -69,24 +69,24 @@ public class MaxHrFragment extends Fragment {
 
         View rootView = inflater.inflate(R.layout.fragment_max_hr, container, false);
 
-        maxHrAgeTextView = (TextView) rootView.findViewById(R.id.maxHrAgeTextView);
-        maxHrSexTextView = (TextView) rootView.findViewById(R.id.maxHrSexTextView);
-        maxHrAgeEditText = (EditText) rootView.findViewById(R.id.maxHrAgeEditText);
-        maxHrSexSpinner = (Spinner) rootView.findViewById(R.id.maxHrSexSpinner);
-        maxHrResultTitle = (TextView) rootView.findViewById(R.id.maxHrResultTitle);
-        maxHrCalculateButton = (Button) rootView.findViewById(R.id.maxHrCalculateButton);
-        maxHrResultExplanationTextView = (TextView) rootView.findViewById(R.id.maxHrResultExplanationTextView);
-        formula1 = (TextView) rootView.findViewById(R.id.formula1);
-        formula2 = (TextView) rootView.findViewById(R.id.formula2);
-        formula3 = (TextView) rootView.findViewById(R.id.formula3);
-        formula4 = (TextView) rootView.findViewById(R.id.formula4);
-        formula5 = (TextView) rootView.findViewById(R.id.formula5);
-        formula1Result = (TextView) rootView.findViewById(R.id.formula1Result);
-        formula2Result = (TextView) rootView.findViewById(R.id.formula2Result);
-        formula3Result = (TextView) rootView.findViewById(R.id.formula3Result);
-        formula4Result = (TextView) rootView.findViewById(R.id.formula4Result);
-        formula5Result = (TextView) rootView.findViewById(R.id.formula5Result);
-        scrollView = (ScrollView) rootView.findViewById(R.id.scrollView);
+        maxHrAgeTextView = rootView.findViewById(R.id.maxHrAgeTextView);
+        maxHrSexTextView = rootView.findViewById(R.id.maxHrSexTextView);
+        maxHrAgeEditText = rootView.findViewById(R.id.maxHrAgeEditText);
+        maxHrSexSpinner = rootView.findViewById(R.id.maxHrSexSpinner);
+        maxHrResultTitle = rootView.findViewById(R.id.maxHrResultTitle);
+        maxHrCalculateButton = rootView.findViewById(R.id.maxHrCalculateButton);
+        maxHrResultExplanationTextView = rootView.findViewById(R.id.maxHrResultExplanationTextView);
+        formula1 = rootView.findViewById(R.id.formula1);
+        formula2 = rootView.findViewById(R.id.formula2);
+        formula3 = rootView.findViewById(R.id.formula3);
+        formula4 = rootView.findViewById(R.id.formula4);
+        formula5 = rootView.findViewById(R.id.formula5);
+        formula1Result = rootView.findViewById(R.id.formula1Result);
+        formula2Result = rootView.findViewById(R.id.formula2Result);
+        formula3Result = rootView.findViewById(R.id.formula3Result);
+        formula4Result = rootView.findViewById(R.id.formula4Result);
+        formula5Result = rootView.findViewById(R.id.formula5Result);
+        scrollView = rootView.findViewById(R.id.scrollView);
 
         // The typeface is loaded again on every onCreateView and kept in a field, so the dialog
         // built later uses the same instance.
@@ -189,12 +189,12 @@ public class MaxHrFragment extends Fragment {
                                 infoDialog = new Dialog(getContext());
                                 infoDialog.setContentView(R.layout.info_dialog);
                                 infoDialog.getWindow().setBackgroundDrawable(new ColorDrawable(Color.TRANSPARENT));
-                                TextView title = (TextView) infoDialog.findViewById(R.id.infoDialogTitle);
+                                TextView title = infoDialog.findViewById(R.id.infoDialogTitle);
                                 title.setText(getString(R.string.max_hr_dialog_title));
                                 title.setTypeface(face);
-                                TextView message = (TextView) infoDialog.findViewById(R.id.infoDialogMessage);
+                                TextView message = infoDialog.findViewById(R.id.infoDialogMessage);
                                 message.setText(getString(R.string.max_hr_description));
-                                Button button = (Button) infoDialog.findViewById(R.id.infoDialogButton);
+                                Button button = infoDialog.findViewById(R.id.infoDialogButton);
                                 button.setTypeface(face);
                                 button.setOnClickListener(new View.OnClickListener() {
                                     @Override

@@ -47,7 +47,7 @@ public class NutritionFragment extends Fragment {
         nutritionList.add(new Item(getString(R.string.water), getString(R.string.recommended_water_intake), 13));
         nutritionList.add(new Item(getString(R.string.creatine), getString(R.string.recommended_creatine_supplementation), 14));
 
-        nutritionRecyclerView = (RecyclerView) rootView.findViewById(R.id.nutritionRecyclerView);
+        nutritionRecyclerView = rootView.findViewById(R.id.nutritionRecyclerView);
         // This is valid because the list is fixed once the adapter is set, so the adapter never
         // changes the RecyclerView's own size.
         nutritionRecyclerView.setHasFixedSize(true);

@@ -62,22 +62,22 @@ public class OneRepMaxFragment extends Fragment {
                              Bundle savedInstanceState) {
         View rootView = inflater.inflate(R.layout.fragment_one_rep_max, container, false);
 
-        ormWeightTextView = (TextView) rootView.findViewById(R.id.ormWeightTextView);
-        ormWeightEditText = (EditText) rootView.findViewById(R.id.ormWeightEditText);
-        ormRepsTextView = (TextView) rootView.findViewById(R.id.ormRepsTextView);
-        ormRepsSpinner = (Spinner) rootView.findViewById(R.id.ormRepsSpinner);
-        ormCalculateButton = (Button) rootView.findViewById(R.id.ormCalculateButton);
-        ormResultTitle = (TextView) rootView.findViewById(R.id.ormResultTitle);
-        brzyckiFormulaTextView = (TextView) rootView.findViewById(R.id.brzyckiFormulaTextView);
-        brzyckiFormulaResultTextView = (TextView) rootView.findViewById(R.id.brzyckiFormulaResultTextView);
-        epleyFormulaTextView = (TextView) rootView.findViewById(R.id.epleyFormulaTextView);
-        epleyFormulaResultTextView = (TextView) rootView.findViewById(R.id.epleyFormulaResultTextView);
-        landersFormulaTextView = (TextView) rootView.findViewById(R.id.landersFormulaTextView);
-        landersFormulaResultTextView = (TextView) rootView.findViewById(R.id.landersFormulaResultTextView);
-        baechleFormulaTextView = (TextView) rootView.findViewById(R.id.baechleFormulaTextView);
-        baechleFormulaResultTextView = (TextView) rootView.findViewById(R.id.baechleFormulaResultTextView);
-        ormResultExplanationTextView = (TextView) rootView.findViewById(R.id.ormResultExplanationTextView);
-        scrollView = (ScrollView) rootView.findViewById(R.id.scrollView);
+        ormWeightTextView = rootView.findViewById(R.id.ormWeightTextView);
+        ormWeightEditText = rootView.findViewById(R.id.ormWeightEditText);
+        ormRepsTextView = rootView.findViewById(R.id.ormRepsTextView);
+        ormRepsSpinner = rootView.findViewById(R.id.ormRepsSpinner);
+        ormCalculateButton = rootView.findViewById(R.id.ormCalculateButton);
+        ormResultTitle = rootView.findViewById(R.id.ormResultTitle);
+        brzyckiFormulaTextView = rootView.findViewById(R.id.brzyckiFormulaTextView);
+        brzyckiFormulaResultTextView = rootView.findViewById(R.id.brzyckiFormulaResultTextView);
+        epleyFormulaTextView = rootView.findViewById(R.id.epleyFormulaTextView);
+        epleyFormulaResultTextView = rootView.findViewById(R.id.epleyFormulaResultTextView);
+        landersFormulaTextView = rootView.findViewById(R.id.landersFormulaTextView);
+        landersFormulaResultTextView = rootView.findViewById(R.id.landersFormulaResultTextView);
+        baechleFormulaTextView = rootView.findViewById(R.id.baechleFormulaTextView);
+        baechleFormulaResultTextView = rootView.findViewById(R.id.baechleFormulaResultTextView);
+        ormResultExplanationTextView = rootView.findViewById(R.id.ormResultExplanationTextView);
+        scrollView = rootView.findViewById(R.id.scrollView);
 
         face = Typeface.createFromAsset(this.getContext().getAssets(), "NewPatagoniaRegular.otf");
         ormWeightTextView.setTypeface(face);
@@ -172,12 +172,12 @@ public class OneRepMaxFragment extends Fragment {
                                 infoDialog = new Dialog(getContext());
                                 infoDialog.setContentView(R.layout.info_dialog);
                                 infoDialog.getWindow().setBackgroundDrawable(new ColorDrawable(Color.TRANSPARENT));
-                                TextView title = (TextView) infoDialog.findViewById(R.id.infoDialogTitle);
+                                TextView title = infoDialog.findViewById(R.id.infoDialogTitle);
                                 title.setText(getString(R.string.orm_dialog_title));
                                 title.setTypeface(face);
-                                TextView message = (TextView) infoDialog.findViewById(R.id.infoDialogMessage);
+                                TextView message = infoDialog.findViewById(R.id.infoDialogMessage);
                                 message.setText(getString(R.string.orm_description));
-                                Button button = (Button) infoDialog.findViewById(R.id.infoDialogButton);
+                                Button button = infoDialog.findViewById(R.id.infoDialogButton);
                                 button.setTypeface(face);
                                 button.setOnClickListener(new View.OnClickListener() {
                                     @Override

@@ -61,18 +61,18 @@ public class SinclairFragment extends Fragment {
                              Bundle savedInstanceState) {
         // Inflate the layout for this fragment
         View view=inflater.inflate(R.layout.fragment_sinclair, container, false);
-        sinclairWeightLiftedTextView=(TextView)view.findViewById(R.id.sinclairWeightLiftedTextView);
-        sinclairWeightTextView=(TextView)view.findViewById(R.id.sinclairWeightTextView);
-        sinclairSexTextView=(TextView)view.findViewById(R.id.sinclairSexTextView);
+        sinclairWeightLiftedTextView=view.findViewById(R.id.sinclairWeightLiftedTextView);
+        sinclairWeightTextView=view.findViewById(R.id.sinclairWeightTextView);
+        sinclairSexTextView=view.findViewById(R.id.sinclairSexTextView);
         sinclairResultNumber=view.findViewById(R.id.sinclairResultNumber);
         sinclairResultTitle=view.findViewById(R.id.sinclairResultTitle);
-        sinclairResultText=(TextView)view.findViewById(R.id.sinclairResultText);
-        sinclairResultExplanationTextView=(TextView)view.findViewById(R.id.sinclairResultExplanationTextView);
-        sinclairWeightLiftedEditText=(EditText) view.findViewById(R.id.sinclairWeightLiftedEditText);
-        sinclairWeightEditText=(EditText) view.findViewById(R.id.sinclairWeightEditText);
-        sinclairCalculateButton=(Button)view.findViewById(R.id.sinclairCalculateButton);
-        sinclairSexSpinner=(Spinner)view.findViewById(R.id.sinclairSexSpinner);
-        scrollView=(ScrollView)view.findViewById(R.id.scrollView);
+        sinclairResultText=view.findViewById(R.id.sinclairResultText);
+        sinclairResultExplanationTextView=view.findViewById(R.id.sinclairResultExplanationTextView);
+        sinclairWeightLiftedEditText=view.findViewById(R.id.sinclairWeightLiftedEditText);
+        sinclairWeightEditText=view.findViewById(R.id.sinclairWeightEditText);
+        sinclairCalculateButton=view.findViewById(R.id.sinclairCalculateButton);
+        sinclairSexSpinner=view.findViewById(R.id.sinclairSexSpinner);
+        scrollView=view.findViewById(R.id.scrollView);
         // The font is read from app assets each time the view is created.
         face=Typeface.createFromAsset(getContext().getAssets(), "NewPatagoniaRegular.otf");
 

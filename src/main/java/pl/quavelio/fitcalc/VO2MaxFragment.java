@@ -425,12 +425,12 @@ public class VO2MaxFragment extends Fragment {
                             // background show instead of the default dialog frame.
                             infoDialog.getWindow().setBackgroundDrawable(new ColorDrawable(Color.TRANSPARENT));
 
-                            TextView infoDialogTitle = (TextView) infoDialog.findViewById(R.id.infoDialogTitle);
+                            TextView infoDialogTitle = infoDialog.findViewById(R.id.infoDialogTitle);
                             infoDialogTitle.setText(getString(R.string.vo2_max_dialog_title));
                             infoDialogTitle.setTypeface(face);
-                            TextView infoDialogMessage = (TextView) infoDialog.findViewById(R.id.infoDialogMessage);
+                            TextView infoDialogMessage = infoDialog.findViewById(R.id.infoDialogMessage);
                             infoDialogMessage.setText(getString(R.string.vo2_max_description));
-                            Button infoDialogButton = (Button) infoDialog.findViewById(R.id.infoDialogButton);
+                            Button infoDialogButton = infoDialog.findViewById(R.id.infoDialogButton);
                             infoDialogButton.setTypeface(face);
 
                             infoDialogButton.setOnClickListener(new View.OnClickListener() {

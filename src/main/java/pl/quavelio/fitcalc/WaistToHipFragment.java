@@ -195,7 +195,7 @@ public class WaistToHipFragment extends Fragment {
                         // the bands compare the rounded value shown to the user. Example: 85 / 97
                         // = 0.8762 becomes 87.62, rounds to 88 and gives 0.88. Both fields were
                         // checked to be above zero, so the divisor is never zero.
-                        double result = (double) (Math.round(Double.valueOf(whrWaistEditText.getText().toString()) / Double.valueOf(whrHipsEditText.getText().toString()) * 100d)) / 100d;
+                        double result = Math.round(Double.valueOf(whrWaistEditText.getText().toString()) / Double.valueOf(whrHipsEditText.getText().toString()) * 100d) / 100d;
 
                         whrResultNumber.setText(String.valueOf(result));
                         whrResultExplanationTextView.setVisibility(View.VISIBLE);

@@ -68,18 +68,18 @@ public class WaterFragment extends Fragment {
         View view = inflater.inflate(R.layout.fragment_water, container, false);
 
         // Adding font to TextViews and EditText
-        waterWeightTextView = (TextView) view.findViewById(R.id.waterWeightTextView);
-        waterAgeTextView = (TextView) view.findViewById(R.id.waterAgeTextView);
-        waterResultText = (TextView) view.findViewById(R.id.waterResultText);
-        waterResultTitle = (TextView) view.findViewById(R.id.waterResultTitle);
-        waterResultNumber = (TextView) view.findViewById(R.id.waterResultNumber);
-        waterWeightEditText = (EditText) view.findViewById(R.id.waterWeightEditText);
-        waterAgeEditText = (EditText) view.findViewById(R.id.waterAgeEditText);
-        waterCalculateButton = (Button) view.findViewById(R.id.waterCalculateButton);
-        waterResultExplanationTextView = (TextView) view.findViewById(R.id.waterResultExplanationTextView);
-        waterExerciseTextView = (TextView) view.findViewById(R.id.waterExerciseTextView);
-        waterExerciseEditText = (EditText) view.findViewById(R.id.waterExerciseEditText);
-        scrollView = (ScrollView) view.findViewById(R.id.scrollView);
+        waterWeightTextView = view.findViewById(R.id.waterWeightTextView);
+        waterAgeTextView = view.findViewById(R.id.waterAgeTextView);
+        waterResultText = view.findViewById(R.id.waterResultText);
+        waterResultTitle = view.findViewById(R.id.waterResultTitle);
+        waterResultNumber = view.findViewById(R.id.waterResultNumber);
+        waterWeightEditText = view.findViewById(R.id.waterWeightEditText);
+        waterAgeEditText = view.findViewById(R.id.waterAgeEditText);
+        waterCalculateButton = view.findViewById(R.id.waterCalculateButton);
+        waterResultExplanationTextView = view.findViewById(R.id.waterResultExplanationTextView);
+        waterExerciseTextView = view.findViewById(R.id.waterExerciseTextView);
+        waterExerciseEditText = view.findViewById(R.id.waterExerciseEditText);
+        scrollView = view.findViewById(R.id.scrollView);
 
         face = Typeface.createFromAsset(getContext().getAssets(), "NewPatagoniaRegular.otf");
         waterWeightTextView.setTypeface(face);
@@ -216,12 +216,12 @@ public class WaterFragment extends Fragment {
                             infoDialog = new Dialog(getContext());
                             infoDialog.setContentView(R.layout.info_dialog);
                             infoDialog.getWindow().setBackgroundDrawable(new ColorDrawable(Color.TRANSPARENT));
-                            TextView infoDialogTitle = (TextView) infoDialog.findViewById(R.id.infoDialogTitle);
+                            TextView infoDialogTitle = infoDialog.findViewById(R.id.infoDialogTitle);
                             infoDialogTitle.setText(getString(R.string.water_dialog_title));
                             infoDialogTitle.setTypeface(face);
-                            TextView infoDialogMessage = (TextView) infoDialog.findViewById(R.id.infoDialogMessage);
+                            TextView infoDialogMessage = infoDialog.findViewById(R.id.infoDialogMessage);
                             infoDialogMessage.setText(getString(R.string.water_description));
-                            Button infoDialogButton = (Button) infoDialog.findViewById(R.id.infoDialogButton);
+                            Button infoDialogButton = infoDialog.findViewById(R.id.infoDialogButton);
                             infoDialogButton.setTypeface(face);
                             infoDialogButton.setOnClickListener(new View.OnClickListener() {
                                 @Override

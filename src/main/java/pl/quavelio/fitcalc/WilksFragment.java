@@ -64,18 +64,18 @@ public class WilksFragment extends Fragment {
         View view = inflater.inflate(R.layout.fragment_wilks, container, false);
 
         // Adding font to TextViews and EditText
-        wilksWeightLiftedTextView = (TextView) view.findViewById(R.id.wilksWeightLiftedTextView);
-        wilksWeightTextView = (TextView) view.findViewById(R.id.wilksWeightTextView);
-        wilksSexTextView = (TextView) view.findViewById(R.id.wilksSexTextView);
-        wilksResultNumber = (TextView) view.findViewById(R.id.wilksResultNumber);
-        wilksResultTitle = (TextView) view.findViewById(R.id.wilksResultTitle);
-        wilksResultText = (TextView) view.findViewById(R.id.wilksResultText);
-        wilksResultExplanationTextView = (TextView) view.findViewById(R.id.wilksResultExplanationTextView);
-        wilksWeightLiftedEditText = (EditText) view.findViewById(R.id.wilksWeightLiftedEditText);
-        wilksWeightEditText = (EditText) view.findViewById(R.id.wilksWeightEditText);
-        wilksCalculateButton = (Button) view.findViewById(R.id.wilksCalculateButton);
-        wilksSexSpinner = (Spinner) view.findViewById(R.id.wilksSexSpinner);
-        scrollView = (ScrollView) view.findViewById(R.id.scrollView);
+        wilksWeightLiftedTextView = view.findViewById(R.id.wilksWeightLiftedTextView);
+        wilksWeightTextView = view.findViewById(R.id.wilksWeightTextView);
+        wilksSexTextView = view.findViewById(R.id.wilksSexTextView);
+        wilksResultNumber = view.findViewById(R.id.wilksResultNumber);
+        wilksResultTitle = view.findViewById(R.id.wilksResultTitle);
+        wilksResultText = view.findViewById(R.id.wilksResultText);
+        wilksResultExplanationTextView = view.findViewById(R.id.wilksResultExplanationTextView);
+        wilksWeightLiftedEditText = view.findViewById(R.id.wilksWeightLiftedEditText);
+        wilksWeightEditText = view.findViewById(R.id.wilksWeightEditText);
+        wilksCalculateButton = view.findViewById(R.id.wilksCalculateButton);
+        wilksSexSpinner = view.findViewById(R.id.wilksSexSpinner);
+        scrollView = view.findViewById(R.id.scrollView);
 
         face = Typeface.createFromAsset(getContext().getAssets(), "NewPatagoniaRegular.otf");
         wilksWeightLiftedTextView.setTypeface(face);
@@ -203,12 +203,12 @@ public class WilksFragment extends Fragment {
                             infoDialog = new Dialog(getContext());
                             infoDialog.setContentView(R.layout.info_dialog);
                             infoDialog.getWindow().setBackgroundDrawable(new ColorDrawable(Color.TRANSPARENT));
-                            TextView infoDialogTitle = (TextView) infoDialog.findViewById(R.id.infoDialogTitle);
+                            TextView infoDialogTitle = infoDialog.findViewById(R.id.infoDialogTitle);
                             infoDialogTitle.setText(getString(R.string.wilks_dialog_title));
                             infoDialogTitle.setTypeface(face);
-                            TextView infoDialogMessage = (TextView) infoDialog.findViewById(R.id.infoDialogMessage);
+                            TextView infoDialogMessage = infoDialog.findViewById(R.id.infoDialogMessage);
                             infoDialogMessage.setText(getString(R.string.wilks_description));
-                            Button infoDialogButton = (Button) infoDialog.findViewById(R.id.infoDialogButton);
+                            Button infoDialogButton = infoDialog.findViewById(R.id.infoDialogButton);
                             infoDialogButton.setTypeface(face);
                             infoDialogButton.setOnClickListener(new View.OnClickListener() {
                                 @Override
