@@ -119,9 +119,9 @@ public class BaiFragment extends Fragment {
                 // Imperial height is stored in inches and rounded before splitting, e.g. 70 shows
                 // as 5'10".
                 if (imperialHeightInInches <= 0) imperialHeightInInches = (int) Math.round(SharedPref.getHeight());
-                int f = imperialHeightInInches / 12;
-                int i = imperialHeightInInches % 12;
-                baiHeightEditText.setText(String.valueOf(f) + "'" + String.valueOf(i) + "\"");
+                int feet = imperialHeightInInches / 12;
+                int inches = imperialHeightInInches % 12;
+                baiHeightEditText.setText(String.valueOf(feet) + "'" + String.valueOf(inches) + "\"");
             }
         }
 
@@ -247,10 +247,10 @@ public class BaiFragment extends Fragment {
                     // Formula: hips / height^1.5 - 18, with hips from the hips field and height in
                     // metres, rounded to two decimals. Example: hips 100, height 1.70 m gives 100
                     // / 2.2165 - 18 = 27.12.
-                    double bmi = Math.round(((hips / Math.pow(height, 1.5)) - 18) * 100.0) / 100.0;
+                    double bai = Math.round(((hips / Math.pow(height, 1.5)) - 18) * 100.0) / 100.0;
 
                     baiResultTitle.setVisibility(View.VISIBLE);
-                    baiResultNumber.setText(String.valueOf(bmi) + "%");
+                    baiResultNumber.setText(String.valueOf(bai) + "%");
 
                     // Position 0 is the first spinner entry, male in genderArray. Reordering that
                     // array changes which threshold table applies.
@@ -260,13 +260,13 @@ public class BaiFragment extends Fragment {
                         if(age < 40) {
                             // Each upper bound is exclusive. For example, 8.0 already counts as
                             // healthy and 21.0 as overweight in this band.
-                            if (bmi < 8.0) {
+                            if (bai < 8.0) {
                                 baiResultText.setText(getString(R.string.underfat));
                                 baiResultText.setTextColor(getResources().getColor(R.color.yellow));
-                            } else if (bmi < 21.0) {
+                            } else if (bai < 21.0) {
                                 baiResultText.setText(getString(R.string.healthy));
                                 baiResultText.setTextColor(getResources().getColor(R.color.mint));
-                            } else if (bmi < 26.0) {
+                            } else if (bai < 26.0) {
                                 baiResultText.setText(getString(R.string.overweight));
                                 baiResultText.setTextColor(getResources().getColor(R.color.yellow));
                             } else {
@@ -274,13 +274,13 @@ public class BaiFragment extends Fragment {
                                 baiResultText.setTextColor(getResources().getColor(R.color.red));
                             }
                         } else if(age < 60) {
-                            if (bmi < 11.0) {
+                            if (bai < 11.0) {
                                 baiResultText.setText(getString(R.string.underfat));
                                 baiResultText.setTextColor(getResources().getColor(R.color.yellow));
-                            } else if (bmi < 23.0) {
+                            } else if (bai < 23.0) {
                                 baiResultText.setText(getString(R.string.healthy));
                                 baiResultText.setTextColor(getResources().getColor(R.color.mint));
-                            } else if (bmi < 29.0) {
+                            } else if (bai < 29.0) {
                                 baiResultText.setText(getString(R.string.overweight));
                                 baiResultText.setTextColor(getResources().getColor(R.color.yellow));
                             } else {
@@ -288,13 +288,13 @@ public class BaiFragment extends Fragment {
                                 baiResultText.setTextColor(getResources().getColor(R.color.red));
                             }
                         } else {
-                            if (bmi < 13.0) {
+                            if (bai < 13.0) {
                                 baiResultText.setText(getString(R.string.underfat));
                                 baiResultText.setTextColor(getResources().getColor(R.color.yellow));
-                            } else if (bmi < 25.0) {
+                            } else if (bai < 25.0) {
                                 baiResultText.setText(getString(R.string.healthy));
                                 baiResultText.setTextColor(getResources().getColor(R.color.mint));
-                            } else if (bmi < 31.0) {
+                            } else if (bai < 31.0) {
                                 baiResultText.setText(getString(R.string.overweight));
                                 baiResultText.setTextColor(getResources().getColor(R.color.yellow));
                             } else {
@@ -304,13 +304,13 @@ public class BaiFragment extends Fragment {
                         }
                     } else {
                         if(age < 40) {
-                            if (bmi < 21.0) {
+                            if (bai < 21.0) {
                                 baiResultText.setText(getString(R.string.underfat));
                                 baiResultText.setTextColor(getResources().getColor(R.color.yellow));
-                            } else if (bmi < 33.0) {
+                            } else if (bai < 33.0) {
                                 baiResultText.setText(getString(R.string.healthy));
                                 baiResultText.setTextColor(getResources().getColor(R.color.mint));
-                            } else if (bmi < 39.0) {
+                            } else if (bai < 39.0) {
                                 baiResultText.setText(getString(R.string.overweight));
                                 baiResultText.setTextColor(getResources().getColor(R.color.yellow));
                             } else {
@@ -318,13 +318,13 @@ public class BaiFragment extends Fragment {
                                 baiResultText.setTextColor(getResources().getColor(R.color.red));
                             }
                         } else if(age < 60) {
-                            if (bmi < 23.0) {
+                            if (bai < 23.0) {
                                 baiResultText.setText(getString(R.string.underfat));
                                 baiResultText.setTextColor(getResources().getColor(R.color.yellow));
-                            } else if (bmi < 35.0) {
+                            } else if (bai < 35.0) {
                                 baiResultText.setText(getString(R.string.healthy));
                                 baiResultText.setTextColor(getResources().getColor(R.color.mint));
-                            } else if (bmi < 41.0) {
+                            } else if (bai < 41.0) {
                                 baiResultText.setText(getString(R.string.overweight));
                                 baiResultText.setTextColor(getResources().getColor(R.color.yellow));
                             } else {
@@ -332,13 +332,13 @@ public class BaiFragment extends Fragment {
                                 baiResultText.setTextColor(getResources().getColor(R.color.red));
                             }
                         } else {
-                            if (bmi < 25.0) {
+                            if (bai < 25.0) {
                                 baiResultText.setText(getString(R.string.underfat));
                                 baiResultText.setTextColor(getResources().getColor(R.color.yellow));
-                            } else if (bmi < 38.0) {
+                            } else if (bai < 38.0) {
                                 baiResultText.setText(getString(R.string.healthy));
                                 baiResultText.setTextColor(getResources().getColor(R.color.mint));
-                            } else if (bmi < 43.0) {
+                            } else if (bai < 43.0) {
                                 baiResultText.setText(getString(R.string.overweight));
                                 baiResultText.setTextColor(getResources().getColor(R.color.yellow));
                             } else {

@@ -333,27 +333,27 @@ public class BodyFatFragment extends Fragment {
 
                     // In metric mode the values are used exactly as typed, with no scaling. In
                     // imperial mode each value is multiplied by Constants.INCH.
-                    double waistInMeters;
-                    double neckInMeters;
-                    double heightInMeters;
+                    double waistInCm;
+                    double neckInCm;
+                    double heightInCm;
                     // Stays 0 for position 0, whose formula does not use hips.
-                    double hipsInMeters = 0;
+                    double hipsInCm = 0;
 
                     if (SharedPref.getUnitSystem() == 0){
-                        waistInMeters = Double.valueOf(bfWaistEditText.getText().toString());
-                        neckInMeters = Double.valueOf(bfNeckEditText.getText().toString());
-                        heightInMeters = Double.valueOf(bfHeightEditText.getText().toString());
+                        waistInCm = Double.valueOf(bfWaistEditText.getText().toString());
+                        neckInCm = Double.valueOf(bfNeckEditText.getText().toString());
+                        heightInCm = Double.valueOf(bfHeightEditText.getText().toString());
 
                         if (sex == 1){
-                            hipsInMeters = Double.valueOf(bfHipsEditText.getText().toString());
+                            hipsInCm = Double.valueOf(bfHipsEditText.getText().toString());
                         }
                     } else {
-                        waistInMeters = Double.valueOf( bfWaistEditText.getText().toString()) * Constants.INCH;
-                        neckInMeters = Double.valueOf(bfNeckEditText.getText().toString()) *  Constants.INCH;
-                        heightInMeters = imperialHeightInInches * Constants.INCH;
+                        waistInCm = Double.valueOf( bfWaistEditText.getText().toString()) * Constants.INCH;
+                        neckInCm = Double.valueOf(bfNeckEditText.getText().toString()) *  Constants.INCH;
+                        heightInCm = imperialHeightInInches * Constants.INCH;
 
                         if (sex == 1){
-                            hipsInMeters = Double.valueOf(bfHipsEditText.getText().toString()) * Constants.INCH;
+                            hipsInCm = Double.valueOf(bfHipsEditText.getText().toString()) * Constants.INCH;
                         }
                     }
 
@@ -363,12 +363,12 @@ public class BodyFatFragment extends Fragment {
                     // and the band checks.
                     if (sex == 0){
                         //formula for men
-                        bodyFatPct = (495/(1.0324 - 0.19077*Math.log10(waistInMeters - neckInMeters)
-                                + 0.15456*Math.log10(heightInMeters))) - 450;
+                        bodyFatPct = (495/(1.0324 - 0.19077*Math.log10(waistInCm - neckInCm)
+                                + 0.15456*Math.log10(heightInCm))) - 450;
                     } else {
                         //formula for women
-                        bodyFatPct = (495/(1.29579 - 0.35004*Math.log10(waistInMeters + hipsInMeters - neckInMeters)
-                                + 0.22100*Math.log10(heightInMeters))) - 450;
+                        bodyFatPct = (495/(1.29579 - 0.35004*Math.log10(waistInCm + hipsInCm - neckInCm)
+                                + 0.22100*Math.log10(heightInCm))) - 450;
                     }
 
 

@@ -393,7 +393,7 @@ public class GoalWeightFragment extends Fragment {
 
                 }
                 if (hasAge && hasWeight && hasCurrentWeight && hasHeight && isGoalCorrect) {
-                    int male = goalSexSpinner.getSelectedItemPosition(); // 0 - male, 1 - female
+                    int sex = goalSexSpinner.getSelectedItemPosition(); // 0 - male, 1 - female
                     int age = Integer.valueOf(goalAgeEditText.getText().toString());
                     // This index picks from the three-entry deficitPercents or surplusPercents
                     // array. Both intensity adapters hold exactly three options, so any position
@@ -403,14 +403,14 @@ public class GoalWeightFragment extends Fragment {
 
                     // Both tables have five entries, matching the five lifestyle options that
                     // checkedActivity indexes.
-                    Double[] fittnessGoalImp = {1.2, 1.375, 1.55, 1.725, 1.9};
-                    Double[] fittnessGoalMtr = {1.2, 1.375, 1.55, 1.725, 1.9};
+                    Double[] lifestyleMultipliersImperial = {1.2, 1.375, 1.55, 1.725, 1.9};
+                    Double[] lifestyleMultipliersMetric = {1.2, 1.375, 1.55, 1.725, 1.9};
 
                     double result = 0;
 
                     double dailySurplusOrDeficitResultDouble = 0;
                     double dailyCaloriesResultDouble = 0;
-                    int daysToAchiveGoalDouble = 0;
+                    int days = 0;
 
                     double height;
                     double currentWeight;
@@ -420,14 +420,14 @@ public class GoalWeightFragment extends Fragment {
                         height = Double.valueOf(goalHeightEditText.getText().toString());
                         currentWeight = Double.valueOf(goalCurrentWeightEditText.getText().toString());
                         goalWeight = Double.valueOf(goalWeightEditText.getText().toString());
-                        if (male == 0) {
+                        if (sex == 0) {
                             // The base value is weight, height and age with fixed coefficients,
                             // plus 5 for male or minus 161 for female, times the activity
                             // multiplier. Example: male, 80, 180, age 30 gives 800 + 1125 − 150 +
                             // 5 = 1780, and × 1.55 (moderate) = 2759.
-                            result = ((10.0 * currentWeight) + (6.25 * height) - (5.0 * age) + 5.0) * fittnessGoalMtr[checkedActivity];
+                            result = ((10.0 * currentWeight) + (6.25 * height) - (5.0 * age) + 5.0) * lifestyleMultipliersMetric[checkedActivity];
                         } else {
-                            result = ((10.0 * currentWeight) + (6.25 * height) - (5.0 * age) - 161.0) * fittnessGoalMtr[checkedActivity];
+                            result = ((10.0 * currentWeight) + (6.25 * height) - (5.0 * age) - 161.0) * lifestyleMultipliersMetric[checkedActivity];
                         }
                     }
                     else {
@@ -443,10 +443,10 @@ public class GoalWeightFragment extends Fragment {
                         goalWeight = Double.valueOf(goalWeightEditText.getText().toString());
                         goalWeight *= Constants.POUND;
                         height *= Constants.INCH;
-                        if (male == 0) {
-                            result = ((10.0 * currentWeight) + (6.25 * height) - (5.0 * age) + 5.0) * fittnessGoalImp[checkedActivity];
+                        if (sex == 0) {
+                            result = ((10.0 * currentWeight) + (6.25 * height) - (5.0 * age) + 5.0) * lifestyleMultipliersImperial[checkedActivity];
                         } else {
-                            result = ((10.0 * currentWeight) + (6.25 * height) - (5.0 * age) - 161.0) * fittnessGoalImp[checkedActivity];
+                            result = ((10.0 * currentWeight) + (6.25 * height) - (5.0 * age) - 161.0) * lifestyleMultipliersImperial[checkedActivity];
                         }
                     }
 
@@ -476,8 +476,8 @@ public class GoalWeightFragment extends Fragment {
                         // give (5 × 7500) / 552 = 67.93, which rounds up to 68 days. Both weights
                         // are already in the metric-branch units at this point. The divisor is the
                         // rounded integer deficit.
-                        daysToAchiveGoalDouble = (int) Math.ceil(((currentWeight - goalWeight) * 7500.0) / (int)dailySurplusOrDeficitResultDouble);
-                        daysToAchiveGoalResult.setText(String.valueOf(daysToAchiveGoalDouble));
+                        days = (int) Math.ceil(((currentWeight - goalWeight) * 7500.0) / (int)dailySurplusOrDeficitResultDouble);
+                        daysToAchiveGoalResult.setText(String.valueOf(days));
 
                         dailySurplusOrDeficit.setText(getString(R.string.calorie_deficit));
                     }
@@ -491,8 +491,8 @@ public class GoalWeightFragment extends Fragment {
                         dailyCaloriesResultDouble = (int) result + (int) dailySurplusOrDeficitResultDouble;
                         dailyCaloriesResult.setText(String.valueOf((int)dailyCaloriesResultDouble));
 
-                        daysToAchiveGoalDouble = (int) Math.ceil((goalWeight - currentWeight) * 7500.0 / (int)dailySurplusOrDeficitResultDouble);
-                        daysToAchiveGoalResult.setText(String.valueOf(daysToAchiveGoalDouble));
+                        days = (int) Math.ceil((goalWeight - currentWeight) * 7500.0 / (int)dailySurplusOrDeficitResultDouble);
+                        daysToAchiveGoalResult.setText(String.valueOf(days));
 
                         dailySurplusOrDeficit.setText(getString(R.string.calorie_surplus));
                     }

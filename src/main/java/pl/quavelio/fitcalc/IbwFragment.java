@@ -100,8 +100,8 @@ public class IbwFragment extends Fragment {
         hamwiFormulaTextView.setTypeface(face);
 
         // set data in Spinner
-        String[] empty = {getString(R.string.male), getString(R.string.female)};
-        ArrayAdapter<String> spinnerArrayAdapter = new ArrayAdapter<String>(getContext(), android.R.layout.simple_spinner_item, empty);
+        String[] sexOptions = {getString(R.string.male), getString(R.string.female)};
+        ArrayAdapter<String> spinnerArrayAdapter = new ArrayAdapter<String>(getContext(), android.R.layout.simple_spinner_item, sexOptions);
         spinnerArrayAdapter.setDropDownViewResource(R.layout.spinner_dropdown_item);
         ibwSexSpinner.setAdapter(spinnerArrayAdapter);
         // The spinner position is the sex code used below: 0 is male, 1 is female, following the

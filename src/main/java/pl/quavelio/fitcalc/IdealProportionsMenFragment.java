@@ -161,20 +161,20 @@ public class IdealProportionsMenFragment extends Fragment {
 
                     if (Constants.parse(idealProportionsWristEditText.getText().toString()) > 0){
 
-                        double wristIn, chestCm, waistCm, hipsCm, armCm, neckCm, calfCm, forearmCm, tightCm;
+                        double wrist, chest, waist, hips, arm, neck, calf, forearm, thigh;
 
                         // Every ratio below hangs off chest (wrist × 6.5), so changing that factor
                         // scales all eight results. For example, a wrist of 18 gives a chest of
                         // 117.0 and an arm of 117 × 0.36 = 42.12.
-                        wristIn = Double.valueOf(idealProportionsWristEditText.getText().toString());
-                        chestCm = wristIn * 6.5;
-                        waistCm = chestCm * .7;
-                        hipsCm = chestCm * .85;
-                        armCm = chestCm * .36;
-                        neckCm = chestCm * .37;
-                        calfCm = chestCm * .34;
-                        forearmCm = chestCm * .29;
-                        tightCm = chestCm * .53;
+                        wrist = Double.valueOf(idealProportionsWristEditText.getText().toString());
+                        chest = wrist * 6.5;
+                        waist = chest * .7;
+                        hips = chest * .85;
+                        arm = chest * .36;
+                        neck = chest * .37;
+                        calf = chest * .34;
+                        forearm = chest * .29;
+                        thigh = chest * .53;
 
 
                         // Unit system 1 shows a double-quote suffix for inches. Any other value
@@ -188,14 +188,14 @@ public class IdealProportionsMenFragment extends Fragment {
 
                         // Math.round(x*10)/10.0 keeps one decimal place, so 42.12 is displayed as
                         // 42.1.
-                        idealProportionsChestResultTV.setText(String.valueOf(Math.round(chestCm*10)/10.0) + unit);
-                        idealProportionsHipsResultTV.setText(String.valueOf(Math.round(hipsCm*10)/10.0) + unit);
-                        idealProportionsWaistResultTV.setText(String.valueOf(Math.round(waistCm*10)/10.0) + unit);
-                        idealProportionsTightResultTV.setText(String.valueOf(Math.round(tightCm*10)/10.0) + unit);
-                        idealProportionsNeckResultTV.setText(String.valueOf(Math.round(neckCm*10)/10.0) + unit);
-                        idealProportionsArmResultTV.setText(String.valueOf(Math.round(armCm*10)/10.0) + unit);
-                        idealProportionsCalfResultTV.setText(String.valueOf(Math.round(calfCm*10)/10.0) + unit);
-                        idealProportionsForearmResultTV.setText(String.valueOf(Math.round(forearmCm*10)/10.0) + unit);
+                        idealProportionsChestResultTV.setText(String.valueOf(Math.round(chest*10)/10.0) + unit);
+                        idealProportionsHipsResultTV.setText(String.valueOf(Math.round(hips*10)/10.0) + unit);
+                        idealProportionsWaistResultTV.setText(String.valueOf(Math.round(waist*10)/10.0) + unit);
+                        idealProportionsTightResultTV.setText(String.valueOf(Math.round(thigh*10)/10.0) + unit);
+                        idealProportionsNeckResultTV.setText(String.valueOf(Math.round(neck*10)/10.0) + unit);
+                        idealProportionsArmResultTV.setText(String.valueOf(Math.round(arm*10)/10.0) + unit);
+                        idealProportionsCalfResultTV.setText(String.valueOf(Math.round(calf*10)/10.0) + unit);
+                        idealProportionsForearmResultTV.setText(String.valueOf(Math.round(forearm*10)/10.0) + unit);
 
 
                         // These views are only made visible here, so they appear after the first

@@ -226,7 +226,7 @@ public class LbmFragment extends Fragment {
                 // Calculates Lean Body Mass (LBM) with each of three formulas
 
                 if (weightOk && heightOk) {
-                    double weightInKg, heightInCm, result_1, result_2, result_3;
+                    double weightInKg, heightInCm, boer, james, hume;
                     if (SharedPref.getUnitSystem() == 0) {
                         weightInKg = Double.valueOf(lbmWeightEditText.getText().toString());
                         heightInCm = Double.valueOf(lbmHeightEditText.getText().toString());
@@ -243,26 +243,26 @@ public class LbmFragment extends Fragment {
                         // For example, a male of 80 kg and 180 cm gives: Boer 0.407*80 + 0.267*180
                         // - 19.2 = 61.42; James 1.1*80 - (80/180)^2*128 = 88 - 25.28 = 62.72; Hume
                         // 0.3281*80 + 0.33929*180 - 29.5336 = 57.79.
-                        result_1 = (0.407 * weightInKg) + (0.267 * heightInCm) - 19.2;
-                        result_2 = (1.1 * weightInKg) - ((weightInKg / heightInCm) * (weightInKg / heightInCm) * 128);
-                        result_3 = (0.3281 * weightInKg) + (0.33929 * heightInCm) - 29.5336;
+                        boer = (0.407 * weightInKg) + (0.267 * heightInCm) - 19.2;
+                        james = (1.1 * weightInKg) - ((weightInKg / heightInCm) * (weightInKg / heightInCm) * 128);
+                        hume = (0.3281 * weightInKg) + (0.33929 * heightInCm) - 29.5336;
                     } else {
-                        result_1 = (0.252 * weightInKg) + (0.473 * heightInCm) - 48.3;
-                        result_2 = (1.07 * weightInKg) - ((weightInKg / heightInCm) * (weightInKg / heightInCm) * 148);
-                        result_3 = (0.29569 * weightInKg) + (0.41813 * heightInCm) - 43.2933;
+                        boer = (0.252 * weightInKg) + (0.473 * heightInCm) - 48.3;
+                        james = (1.07 * weightInKg) - ((weightInKg / heightInCm) * (weightInKg / heightInCm) * 148);
+                        hume = (0.29569 * weightInKg) + (0.41813 * heightInCm) - 43.2933;
                     }
 
                     if (SharedPref.getUnitSystem() == 0) {
                         // Rounds to one decimal place, so 61.42 becomes Math.round(614.2)/10.0 =
                         // 61.4.
-                        boerFormulaResultTextView.setText(String.valueOf(Math.round(result_1 * 10)/10.0) + getString(R.string.kg));
-                        jamesFormulaResultTextView.setText(String.valueOf(Math.round(result_2 * 10)/10.0) + getString(R.string.kg));
-                        humeFormulaResultTextView.setText(String.valueOf(Math.round(result_3 * 10)/10.0) + getString(R.string.kg));
+                        boerFormulaResultTextView.setText(String.valueOf(Math.round(boer * 10)/10.0) + getString(R.string.kg));
+                        jamesFormulaResultTextView.setText(String.valueOf(Math.round(james * 10)/10.0) + getString(R.string.kg));
+                        humeFormulaResultTextView.setText(String.valueOf(Math.round(hume * 10)/10.0) + getString(R.string.kg));
                     }
                     else {
-                        boerFormulaResultTextView.setText(String.valueOf(Math.round((result_1/Constants.POUND) * 10)/10.0) + getString(R.string.lbs));
-                        jamesFormulaResultTextView.setText(String.valueOf(Math.round((result_2/Constants.POUND) * 10)/10.0) + getString(R.string.lbs));
-                        humeFormulaResultTextView.setText(String.valueOf(Math.round((result_3/Constants.POUND) * 10)/10.0) + getString(R.string.lbs));
+                        boerFormulaResultTextView.setText(String.valueOf(Math.round((boer/Constants.POUND) * 10)/10.0) + getString(R.string.lbs));
+                        jamesFormulaResultTextView.setText(String.valueOf(Math.round((james/Constants.POUND) * 10)/10.0) + getString(R.string.lbs));
+                        humeFormulaResultTextView.setText(String.valueOf(Math.round((hume/Constants.POUND) * 10)/10.0) + getString(R.string.lbs));
                     }
 
                     lbmResultTitle.setVisibility(View.VISIBLE);

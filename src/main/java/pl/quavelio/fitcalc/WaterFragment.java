@@ -190,9 +190,9 @@ public class WaterFragment extends Fragment {
                         coefficient = 25.0;
                     }
 
-                    double bmr = weightInKilos * coefficient;
+                    double baseWater = weightInKilos * coefficient;
                     // 700 ml extra per hour of exercise
-                    waterInMililiters = bmr + (exerciseTime / 60)*700;
+                    waterInMililiters = baseWater + (exerciseTime / 60)*700;
 
                     if (SharedPref.getUnitSystem() == 0) {
                         double waterLiters = waterInMililiters / 1000;

@@ -146,12 +146,12 @@ public class WilksFragment extends Fragment {
 
                 if (ifWeightCorrect && ifWeightLiftedCorrect) {
 
-                    double x;
-                    double y;
-                    double z;
-                    double zz;
-                    double zzz;
-                    double zzzz;
+                    double a;
+                    double b;
+                    double c;
+                    double d;
+                    double e;
+                    double f;
 
                     // Sex is read from the spinner, so a change made here applies without touching
                     // the stored value.
@@ -168,24 +168,24 @@ public class WilksFragment extends Fragment {
 
                     // polynomial coefficients: male for position 0, female otherwise
                     if (sex == 0) {
-                        x = -216.0475144;
-                        y = 16.2606339;
-                        z = -0.002388645;
-                        zz = -0.00113732;
-                        zzz = 0.00000701863;
-                        zzzz = -0.00000001291;
+                        a = -216.0475144;
+                        b = 16.2606339;
+                        c = -0.002388645;
+                        d = -0.00113732;
+                        e = 0.00000701863;
+                        f = -0.00000001291;
                     } else {
-                        x = 594.31747775582;
-                        y = -27.23842536447;
-                        z = 0.82112226871;
-                        zz = -0.00930733913;
-                        zzz = 0.00004731582;
-                        zzzz = -0.00000009054;
+                        a = 594.31747775582;
+                        b = -27.23842536447;
+                        c = 0.82112226871;
+                        d = -0.00930733913;
+                        e = 0.00004731582;
+                        f = -0.00000009054;
                     }
                     // The coefficient is 500 over a fifth-degree polynomial in body weight.
                     // Example with the first set at 100 kg: the sum is about 821.57, giving a
                     // coefficient of about 0.6086.
-                    double coefficient = 500 / (x + y * weight + z * Math.pow(weight, 2) + zz * Math.pow(weight, 3) + zzz * Math.pow(weight, 4) + zzzz * Math.pow(weight, 5));
+                    double coefficient = 500 / (a + b * weight + c * Math.pow(weight, 2) + d * Math.pow(weight, 3) + e * Math.pow(weight, 4) + f * Math.pow(weight, 5));
                     double score = weightLifted * coefficient;
                     // Rounds to two decimals. Example: 500 kg lifted × 0.60859 = 304.2945, which
                     // shows as 304.29.
