@@ -57,8 +57,7 @@ public class BmiFragment extends Fragment {
     }
 
     public static BmiFragment newInstance() {
-        BmiFragment bmiFragment = new BmiFragment();
-        return bmiFragment;
+        return new BmiFragment();
     }
 
     @Override

@@ -117,7 +117,6 @@ public class BodyFatFragment extends Fragment {
         bfWaistTextView.setTypeface(face);
         bfNeckTextView.setTypeface(face);
         bfSexTextView.setTypeface(face);
-        bfWaistTextView.setTypeface(face);
         bfAgeTextView.setTypeface(face);
         bfResultText.setTypeface(face);
         bfResultNumber.setTypeface(face);

@@ -33,8 +33,7 @@ public class BodyFragment extends Fragment {
 
 
     public static BodyFragment newInstance() {
-        BodyFragment bodyFragment = new BodyFragment();
-        return bodyFragment;
+        return new BodyFragment();
     }
 
     @Override

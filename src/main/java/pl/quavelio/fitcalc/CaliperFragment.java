@@ -62,8 +62,7 @@ public class CaliperFragment extends Fragment {
      * Takes no arguments. All state comes from SharedPref and the views.
      */
     public static CaliperFragment newInstance() {
-        CaliperFragment fragment = new CaliperFragment();
-        return fragment;
+        return new CaliperFragment();
     }
 
     @Override
@@ -279,7 +278,6 @@ public class CaliperFragment extends Fragment {
                 if (isAgeCorrect && isCaliper1Correct && isCaliper2Correct && isCaliper3Correct) {
 
 
-                    double ageD = Double.valueOf(caliperAgeEditText.getText().toString());
                     int age = Integer.valueOf(caliperAgeEditText.getText().toString());
                     double s1 = Double.valueOf(caliper1EditText.getText().toString());
                     double s2 = Double.valueOf(caliper2EditText.getText().toString());
@@ -297,12 +295,12 @@ public class CaliperFragment extends Fragment {
                         // Male density from the sum of the three skinfolds and age. For example, s
                         // = 60 and age 30 give 1.10938 - 0.049602 + 0.00576 - 0.007722 = 1.057816,
                         // and bodyFat = (4.95 / 1.057816 - 4.5) * 100 ≈ 17.9.
-                        bodyDensity = 1.10938 - 0.0008267 * s + 0.0000016 * Math.pow(s, 2) - 0.0002574 * ageD;
+                        bodyDensity = 1.10938 - 0.0008267 * s + 0.0000016 * Math.pow(s, 2) - 0.0002574 * age;
                     } else {
                         // Female density uses the same shape with different coefficients. The site
                         // labels switch to triceps and suprailiac, but the sum is still of the
                         // three fields.
-                        bodyDensity = 1.0994921 - 0.0009929 * s + 0.0000023 * Math.pow(s, 2) - 0.0001392 * ageD;
+                        bodyDensity = 1.0994921 - 0.0009929 * s + 0.0000023 * Math.pow(s, 2) - 0.0001392 * age;
                     }
 
                     /*BODY FAT FORMULA*/

@@ -54,8 +54,7 @@ public class CaloriesFragment extends Fragment {
     }
 
     public static CaloriesFragment newInstance() {
-        CaloriesFragment fragment  = new CaloriesFragment();
-        return fragment;
+        return new CaloriesFragment();
     }
 
     @Override

@@ -44,8 +44,7 @@ public class CreatineFragment extends Fragment {
     }
 
     public static CreatineFragment newInstance() {
-        CreatineFragment fragment  = new CreatineFragment();
-        return fragment;
+        return new CreatineFragment();
     }
 
     @Override

@@ -106,7 +106,6 @@ public class GoalWeightFragment extends Fragment {
         goalTextView = view.findViewById(R.id.goalTextView);
         goalSexTextView = view.findViewById(R.id.goalSexTextView);
         goalAgeTextView = view.findViewById(R.id.goalAgeTextView);
-        goalSexTextView = view.findViewById(R.id.goalSexTextView);
         goalHeightTextView = view.findViewById(R.id.goalHeightTextView);
         goalWeightTextView = view.findViewById(R.id.goalWeightTextView);
         goalCurrentWeightTextView = view.findViewById(R.id.goalCurrentWeightTextView);
@@ -221,10 +220,6 @@ public class GoalWeightFragment extends Fragment {
 
         if (SharedPref.getWeight()>0) {
             goalCurrentWeightEditText.setText(String.valueOf(SharedPref.getWeight()));
-        }
-
-        if (SharedPref.getAge()>0) {
-            goalAgeEditText.setText(String.valueOf(SharedPref.getAge()));
         }
 
         if (SharedPref.getUnitSystem() == 1) {

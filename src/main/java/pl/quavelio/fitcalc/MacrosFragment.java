@@ -46,8 +46,7 @@ public class MacrosFragment extends Fragment {
     }
 
     public static MacrosFragment newInstance() {
-        MacrosFragment fragment = new MacrosFragment();
-        return fragment;
+        return new MacrosFragment();
     }
 
     @Override

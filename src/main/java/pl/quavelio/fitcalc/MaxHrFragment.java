@@ -53,9 +53,7 @@ public class MaxHrFragment extends Fragment {
      * Takes no arguments, so nothing is put into the fragment's argument bundle.
      */
     public static MaxHrFragment newInstance() {
-        MaxHrFragment fragment = new MaxHrFragment();
-
-        return fragment;
+        return new MaxHrFragment();
     }
 
     @Override

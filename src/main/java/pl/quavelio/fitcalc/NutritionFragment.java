@@ -24,8 +24,7 @@ public class NutritionFragment extends Fragment {
     private ArrayList<Item> nutritionList;
 
     public static NutritionFragment newInstance() {
-        NutritionFragment fragment = new NutritionFragment();
-        return fragment;
+        return new NutritionFragment();
     }
 
     @Override

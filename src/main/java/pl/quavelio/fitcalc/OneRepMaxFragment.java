@@ -48,8 +48,7 @@ public class OneRepMaxFragment extends Fragment {
     private ScrollView scrollView;
 
     public static OneRepMaxFragment newInstance() {
-        OneRepMaxFragment fragment = new OneRepMaxFragment();
-        return fragment;
+        return new OneRepMaxFragment();
     }
 
     @Override

@@ -67,8 +67,7 @@ public class RdaFragment extends Fragment {
      * This passes no arguments; all input comes from the layout fields and SharedPref.
      */
     public static RdaFragment newInstance() {
-        RdaFragment fragment = new RdaFragment();
-        return fragment;
+        return new RdaFragment();
     }
 
     /**
@@ -177,7 +176,6 @@ public class RdaFragment extends Fragment {
         ironTextView = rootView.findViewById(R.id.ironTextView);
         calciumTextView = rootView.findViewById(R.id.calciumTextView);
         molybdenumTextView = rootView.findViewById(R.id.molybdenumTextView);
-        magnesiumTextView = rootView.findViewById(R.id.magnesiumTextView);
         seleniumTextView = rootView.findViewById(R.id.seleniumTextView);
         iodineTextView = rootView.findViewById(R.id.iodineTextView);
 
@@ -194,7 +192,6 @@ public class RdaFragment extends Fragment {
         ironValueTextView = rootView.findViewById(R.id.ironValueTextView);
         calciumValueTextView = rootView.findViewById(R.id.calciumValueTextView);
         molybdenumValueTextView = rootView.findViewById(R.id.molybdenumValueTextView);
-        magnesiumValueTextView = rootView.findViewById(R.id.magnesiumValueTextView);
         seleniumValueTextView = rootView.findViewById(R.id.seleniumValueTextView);
         iodineValueTextView = rootView.findViewById(R.id.iodineValueTextView);
         b1ValueTextView = rootView.findViewById(R.id.b1ValueTextView);

@@ -47,8 +47,7 @@ public class SinclairFragment extends Fragment {
     }
 
     public static SinclairFragment newInstance() {
-        SinclairFragment fragment = new SinclairFragment();
-        return fragment;
+        return new SinclairFragment();
     }
 
     @Override

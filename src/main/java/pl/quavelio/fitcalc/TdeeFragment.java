@@ -97,7 +97,6 @@ public class TdeeFragment extends Fragment {
 
         tdeeSexTextView = view.findViewById(R.id.tdeeSexTextView);
         tdeeAgeTextView = view.findViewById(R.id.tdeeAgeTextView);
-        tdeeSexTextView = view.findViewById(R.id.tdeeSexTextView);
         tdeeHeightTextView = view.findViewById(R.id.tdeeHeightTextView);
         tdeeWeightTextView = view.findViewById(R.id.tdeeWeightTextView);
         tdeeActivityTextView = view.findViewById(R.id.tdeeActivityTextView);

@@ -53,8 +53,7 @@ public class WaistToHeightFragment extends Fragment {
     }
 
     public static WaistToHeightFragment newInstance() {
-        WaistToHeightFragment fragment = new WaistToHeightFragment();
-        return fragment;
+        return new WaistToHeightFragment();
     }
 
     @Override

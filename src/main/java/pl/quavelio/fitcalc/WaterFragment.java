@@ -35,9 +35,7 @@ public class WaterFragment extends Fragment {
      * Takes no arguments. All inputs come from the views and SharedPref.
      */
     public static WaterFragment newInstance() {
-        WaterFragment fragment = new WaterFragment();
-
-        return fragment;
+        return new WaterFragment();
     }
 
 

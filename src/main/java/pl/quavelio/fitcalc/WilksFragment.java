@@ -33,9 +33,7 @@ public class WilksFragment extends Fragment {
     }
 
     public static WilksFragment newInstance() {
-        WilksFragment fragment = new WilksFragment();
-
-        return fragment;
+        return new WilksFragment();
     }
 
     @Override
