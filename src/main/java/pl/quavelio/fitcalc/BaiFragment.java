@@ -358,16 +358,16 @@ public class BaiFragment extends Fragment {
                             infoDialog.setContentView(R.layout.info_dialog);
                             infoDialog.getWindow().setBackgroundDrawable(new ColorDrawable(Color.TRANSPARENT));
 
-                            TextView pDialogTitle = infoDialog.findViewById(R.id.infoDialogTitle);
-                            pDialogTitle.setText(getString(R.string.bai_dialog_title));
-                            pDialogTitle.setTypeface(face);
+                            TextView infoDialogTitle = infoDialog.findViewById(R.id.infoDialogTitle);
+                            infoDialogTitle.setText(getString(R.string.bai_dialog_title));
+                            infoDialogTitle.setTypeface(face);
 
-                            TextView pDialogMessage = infoDialog.findViewById(R.id.infoDialogMessage);
-                            pDialogMessage.setText(getString(R.string.bai_description));
+                            TextView infoDialogMessage = infoDialog.findViewById(R.id.infoDialogMessage);
+                            infoDialogMessage.setText(getString(R.string.bai_description));
 
-                            Button pDialogButton = infoDialog.findViewById(R.id.infoDialogButton);
-                            pDialogButton.setTypeface(face);
-                            pDialogButton.setOnClickListener(new View.OnClickListener() {
+                            Button infoDialogButton = infoDialog.findViewById(R.id.infoDialogButton);
+                            infoDialogButton.setTypeface(face);
+                            infoDialogButton.setOnClickListener(new View.OnClickListener() {
                                 @Override
                                 public void onClick(View v) {
                                     infoDialog.dismiss();
